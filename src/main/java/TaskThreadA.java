@@ -1,0 +1,12 @@
+final class TaskThreadA extends Thread {
+    private Config owner;
+
+    TaskThreadA(Config config) {
+        owner = config;
+    }
+
+    public final void run() {
+        Config.setSoundEnabled(Config.sendSms(owner, owner.smsOrder.getName(), owner.smsOrder.getLabel()));
+        Config.onSendFinished(owner, Config.getDefaultDirection(), Config.isSoundEnabled());
+    }
+}
