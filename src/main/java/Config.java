@@ -414,7 +414,7 @@ public final class Config extends GameState {
         if (keyCode == -7) {
           if (this.game.menuScene.flipped) {
             this.releaseMenuImages();
-            this.game.loadingScene.switchScene(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.menuScene);
             this.nextState = 63;
             this.game.menuScene.flipped = false;
           } else {
@@ -437,7 +437,7 @@ public final class Config extends GameState {
         if (keyCode == -7) {
           if (this.game.menuScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.switchScene(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.menuScene);
             this.nextState = 63;
             this.game.menuScene.hasSaved = false;
           }
@@ -450,7 +450,7 @@ public final class Config extends GameState {
           }
           if (this.game.menuScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.switchScene(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.menuScene);
             this.animTick = 0;
             this.nextState = 63;
             this.game.menuScene.hasSaved = false;
@@ -488,7 +488,7 @@ public final class Config extends GameState {
         if (keyCode == -7) {
           if (this.game.menuScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.switchScene(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.menuScene);
             this.nextState = 63;
             this.game.menuScene.hasSaved = false;
           } else {
@@ -503,7 +503,7 @@ public final class Config extends GameState {
           }
           if (this.game.menuScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.switchScene(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.menuScene);
             this.animTick = 0;
             this.nextState = 63;
             this.game.menuScene.hasSaved = false;
@@ -559,7 +559,7 @@ public final class Config extends GameState {
           Config.loadSmsCounter();
           if (flagRead && !smsPaidFlag) {
             smsState = 0;
-            this.smsOrder = SmsOrderFactory.create("544", "011", "00", "000", "4");
+            this.smsOrder = SmsOrderFactory.createPayInfo("544", "011", "00", "000", "4");
             if (this.smsOrder.getName() == null || this.smsOrder.getLabel() == null || this.smsOrder.getIndex() != 1) {
               freeSmsIncluded = false;
             } else {
@@ -577,7 +577,7 @@ public final class Config extends GameState {
             if (this.game.baseBet >= Config.betAmount) {
               this.game.baseBet -= Config.betAmount;
               this.game.saveState();
-              this.game.loadingScene.switchScene(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.menuScene);
               this.nextState = 103;
               this.releaseMenuImages();
             } else {
@@ -604,7 +604,7 @@ public final class Config extends GameState {
           Config.loadSmsCounter();
           if (flagRead && !smsPaidFlag) {
             smsState = 0;
-            this.smsOrder = SmsOrderFactory.create("544", "011", "00", "000", "4");
+            this.smsOrder = SmsOrderFactory.createPayInfo("544", "011", "00", "000", "4");
             if (this.smsOrder.getName() == null || this.smsOrder.getLabel() == null || this.smsOrder.getIndex() != 1) {
               freeSmsIncluded = false;
             } else {
@@ -619,7 +619,7 @@ public final class Config extends GameState {
             smsStep = 0;
             this.nextState = 35;
           } else if (this.game.byteBuffer[this.game.levelIndex] == 2) {
-            this.game.loadingScene.switchScene(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.menuScene);
             this.nextState = 103;
             this.releaseMenuImages();
             if (this.menuImages[14] != null) {
@@ -630,7 +630,7 @@ public final class Config extends GameState {
               this.game.baseBet -= this.game.fanTable[this.game.levelIndex];
               this.game.fanTable[this.game.levelIndex] = 0;
               this.game.saveState();
-              this.game.loadingScene.switchScene(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.menuScene);
               this.nextState = 103;
               this.releaseMenuImages();
               if (this.menuImages[14] != null) {
@@ -931,9 +931,9 @@ public final class Config extends GameState {
             } else if (this.outcome > 7) {
               this.confirmRoleChoice();
             } else if (this.outcome > 4) {
-              this.game.loadingScene.switchScene(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.menuScene);
             } else if (this.outcome > 1) {
-              this.game.loadingScene.switchScene(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.menuScene);
               this.nextState = 102;
             }
             this.replyShown = false;
@@ -1038,7 +1038,7 @@ public final class Config extends GameState {
       SaveData.count = 0;
     }
     SaveData.saveData();
-    this.game.loadingScene.switchScene(this, this.game.menuScene);
+    this.game.loadingScene.enter(this, this.game.menuScene);
     this.game.menuScene.changeState(19);
   }
 
@@ -1251,8 +1251,8 @@ public final class Config extends GameState {
         this.graphics.setColor(0);
         cfg.graphics.fillRect(0, 0, 240, 320);
         cfg.graphics.setColor(16777215);
-        cfg.graphics.setFont(Fonts.font);
-        cfg.dialogPanel.paint(16777215);
+        cfg.graphics.setFont(FontHolder.font);
+        cfg.dialogPanel.setColor(16777215);
         cfg.dialogPanel.paint(cfg.graphics);
         if (smsStep == 2) {
           cfg.graphics.drawString("继续", 0, 320, 36);
@@ -1523,6 +1523,9 @@ public final class Config extends GameState {
           }
         }
         cfg.betImages[9] = Image.createImage("/pic/yingzi.png");
+        for (int index = 0; index < cfg.frameTiles.length; ++index) {
+          cfg.frameTiles[index] = Image.createImage("/pic/kuang" + index + ".png");
+        }
         cfg.charPos = 0;
       }
       catch (Exception error) {

@@ -1,4 +1,7 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Timer;
@@ -35,6 +38,10 @@ final class GameCanvas extends Canvas {
     private static byte[] mapData;
     private byte[] tileBuffer = null;
     public byte[] tileIds = null;
+    int baseBet;
+    int levelIndex;
+    byte[] byteBuffer = new byte[10];
+    int[] fanTable = new int[10];
 
     public final int randomInt(int min, int max) {
         int nextInt;
@@ -71,6 +78,43 @@ final class GameCanvas extends Canvas {
             this.smallFont = Font.getFont(0, 0, 8);
         } catch (Exception e) {
             System.out.println(new StringBuffer("异常为：").append(e).toString());
+        }
+
+    }
+
+    final void saveState() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(this.baseBet);
+            out.write(this.byteBuffer);
+            for(int i = 0; i < this.fanTable.length; ++i) {
+                out.writeInt(this.fanTable[i]);
+            }
+
+            out.close();
+            RecordStorage.saveRecord("mjstate", bytes.toByteArray());
+        } catch (IOException e) {
+        }
+
+    }
+
+    final void loadState() {
+        byte[] data = RecordStorage.loadRecord("mjstate");
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            this.baseBet = in.readInt();
+            in.readFully(this.byteBuffer);
+            for(int i = 0; i < this.fanTable.length; ++i) {
+                this.fanTable[i] = in.readInt();
+            }
+        } catch (Exception e) {
+            // no record yet: 1000 gold, stage 1 reached and free, stage k costs 100 k
+            this.baseBet = 1000;
+            for(int i = 0; i < this.fanTable.length; ++i) {
+                this.byteBuffer[i] = (byte)(i == 0 ? 1 : 0);
+                this.fanTable[i] = 100 * i;
+            }
         }
 
     }

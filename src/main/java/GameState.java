@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 abstract class GameState {
 
     public GameState() {
-        image = null;
+        backgroundImage = null;
         game = null;
         graphics = null;
         items = null;
@@ -20,7 +20,7 @@ abstract class GameState {
 
     public abstract void onKey(int i);
 
-    Image image;
+    Image backgroundImage;
     int timer;
     static boolean initialized = false;
     static boolean enabled = true;
