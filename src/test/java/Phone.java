@@ -1,0 +1,170 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts MainMIDlet in MicroEmulator's headless phone, with its own class loader as a
+ * phone would, presses the phone's keys and reads the game's fields.
+ */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    final MIDlet midlet;
+    final Object canvas;
+
+    private Phone() throws Exception {
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "MainMIDlet"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        canvas = staticField("MainMIDlet", "game");
+    }
+
+    /** A new phone, its record stores empty, at the sound question. */
+    static Phone start() throws Exception {
+        Phone phone = new Phone();
+        phone.waitFor("the sound question", () -> phone.scene() == phone.field(phone.canvas, "logoScene")
+                && ((Integer) phone.staticField("LogoState", "frameCounter")) > 70);
+        return phone;
+    }
+
+    /** A new phone at the main menu, music off. */
+    static Phone atMainMenu() throws Exception {
+        Phone phone = start();
+        phone.key(SOFT_RIGHT);
+        phone.waitForConfig(1);
+        phone.waitForConfig(20);
+        return phone;
+    }
+
+    void stop() {
+        MIDletBridge.destroyMIDletContext(MIDletBridge.getMIDletContext(midlet));
+    }
+
+    void key(int code) throws InterruptedException {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+        Thread.sleep(120);
+    }
+
+    void keys(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            key(code);
+        }
+    }
+
+    Object scene() {
+        return field(canvas, "gameScene");
+    }
+
+    Object config() {
+        return field(canvas, "overlayScene");
+    }
+
+    Object table() {
+        return field(canvas, "menuScene");
+    }
+
+    int state() {
+        return ((Byte) staticField("GameState", "nextState")).intValue();
+    }
+
+    void waitForConfig(int state) throws Exception {
+        waitFor("Config state " + state, () -> scene() == config() && state() == state);
+    }
+
+    void waitForTable(int state) throws Exception {
+        waitFor("GameScreen state " + state, () -> scene() == table() && state() == state);
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(40);
+        }
+    }
+
+    Class<?> gameClass(String name) {
+        try {
+            return Class.forName(name, true, midlet.getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    Object staticField(String className, String name) {
+        return read(find(gameClass(className), name), null);
+    }
+
+    void setStatic(String className, String name, Object value) {
+        write(find(gameClass(className), name), null, value);
+    }
+
+    static Object field(Object target, String name) {
+        return read(find(target.getClass(), name), target);
+    }
+
+    static void set(Object target, String name, Object value) {
+        write(find(target.getClass(), name), target, value);
+    }
+
+    /** Calls a static method of the game's own classes, on this phone. */
+    Object call(String className, String method, Object... args) throws Exception {
+        return invoke(gameClass(className), null, method, args);
+    }
+
+    /** Calls a method of target, private ones too. */
+    static Object call(Object target, String method, Object... args) throws Exception {
+        return invoke(target.getClass(), target, method, args);
+    }
+
+    private static Object invoke(Class<?> type, Object target, String method, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : type.getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                try {
+                    return m.invoke(target, args);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw (Exception) e.getCause();
+                }
+            }
+        }
+        throw new AssertionError("no method " + method);
+    }
+
+    private static Field find(Class<?> type, String name) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + type);
+    }
+
+    private static Object read(Field f, Object target) {
+        try {
+            return f.get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void write(Field f, Object target, Object value) {
+        try {
+            f.set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
