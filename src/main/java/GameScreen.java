@@ -746,8 +746,8 @@ public final class GameScreen extends GameState {
     int x = 2;
     for (int row = 0; row < 14; ++row) {
       int tile = this.grid[row][seat];
-      if (row == 13) {
-        x += 6;
+      if (row == 13 || row == this.bonusCounts[seat] && row > 0) {
+        x += 4;
       }
       if (row < this.bonusCounts[seat]) {
         this.drawTile(x, y, tile == -10 ? this.grid[row + 1][seat] : tile);

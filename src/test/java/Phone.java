@@ -91,6 +91,54 @@ final class Phone {
         }
     }
 
+    /** Stage 1's opening hands (res/map.bin): the player is ready on 一万 or 四万 once 北 is gone. */
+    static final int[] MINE = {0, 1, 2, 13, 14, 15, 26, 27, 28, 30, 30, 1, 2, 33};
+    static final int[] HERS = {6, 7, 8, 10, 10, 17, 18, 22, 22, 23, 33, 34, 36};
+
+    /** Lays out the table in play: the player's 14 tiles (the last one just drawn), the opponent's 13, the wall's next tiles. */
+    void rig(int[] mine, int[] hers, int... next) {
+        Object table = table();
+        int[][] grid = (int[][]) field(table, "grid");
+        for (int row = 0; row < 14; ++row) {
+            grid[row][0] = mine[row];
+            grid[row][1] = row < 13 ? hers[row] : -1;
+        }
+        ((int[]) field(table, "bonusCounts"))[0] = 0;
+        ((int[]) field(table, "bonusCounts"))[1] = 0;
+        set(table, "offerCount", 0);
+        set(table, "cursor", 13);
+        set(table, "phase", 0);
+        System.arraycopy(next, 0, (int[]) field(table, "wall"), (Integer) field(table, "wallPos"), next.length);
+    }
+
+    int tableInt(String name) {
+        return (Integer) field(table(), name);
+    }
+
+    /** Plays stage 1's hands to the player's self-drawn 一万 through the keys: discard 北, the opponent throws 白, 和. */
+    void winGame() throws Exception {
+        rig(MINE, HERS, 36, 0);
+        key(SELECT);
+        waitFor("the 和 offer", () -> tableInt("phase") == 1);
+        key(SELECT);
+        waitForTable(70);
+    }
+
+    /** The opponent draws its winning 中 after the player's 北. */
+    void loseGame() throws Exception {
+        rig(MINE, new int[] {6, 7, 8, 10, 11, 12, 17, 17, 17, 22, 23, 24, 34}, 34);
+        key(SELECT);
+        waitForTable(70);
+    }
+
+    /** The wall is empty when the opponent should draw. */
+    void drawGame() throws Exception {
+        rig(MINE, HERS);
+        set(table(), "wallEnd", tableInt("wallPos"));
+        key(SELECT);
+        waitForTable(70);
+    }
+
     Class<?> gameClass(String name) {
         try {
             return Class.forName(name, true, midlet.getClass().getClassLoader());
