@@ -62,14 +62,19 @@ public class AfterGameTest {
         assertEquals("saved", 1030, gold());
     }
 
-    @Test
-    public void stageWinsUnlockTheNextStageAndStageTwoEndsTheTrial() throws Exception {
-        phone = Phone.atMainMenu();
+    /** From the main menu: stage 1 is won and Config's beauty screen follows. */
+    private void winStageOne() throws Exception {
         phone.keys(Phone.SELECT, Phone.SELECT);
         phone.waitForTable(63);
         phone.winGame();
         phone.key(Phone.SELECT);
         phone.waitForConfig(18);
+    }
+
+    @Test
+    public void stageWinsUnlockTheNextStageAndStageTwoEndsTheTrial() throws Exception {
+        phone = Phone.atMainMenu();
+        winStageOne();
         assertArrayEquals(new byte[] {2, 1, 0, 0, 0, 0, 0, 0, 0, 0}, stages());
         assertEquals(1130, gold());
         assertFalse(trialOver());
@@ -104,11 +109,7 @@ public class AfterGameTest {
     @Test
     public void beautyIsWonAfterThreeWinsAndPaysSilver() throws Exception {
         phone = Phone.atMainMenu();
-        phone.keys(Phone.SELECT, Phone.SELECT);
-        phone.waitForTable(63);
-        phone.winGame();
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(18);
+        winStageOne();
         phone.waitFor("the beauties", () -> Phone.field(phone.config(), "betImages") != null);
         phone.keys(Phone.SELECT, Phone.RIGHT, Phone.SELECT);
         assertEquals("先从小丫头开始！", ((String[]) Phone.field(phone.config(), "betTexts"))[8]);
