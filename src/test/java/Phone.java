@@ -1,4 +1,8 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -42,9 +46,14 @@ final class Phone {
         MIDletBridge.destroyMIDletContext(MIDletBridge.getMIDletContext(midlet));
     }
 
+    /** Presses a key as the emulator's keypad does and waits until the phone has handled it. */
     void key(int code) throws InterruptedException {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
-        Thread.sleep(120);
+        CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(handled::countDown);
+        if (!handled.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("key " + code + " was not handled");
+        }
     }
 
     void keys(int... codes) throws InterruptedException {
