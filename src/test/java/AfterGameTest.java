@@ -31,11 +31,16 @@ public class AfterGameTest {
         return (Boolean) phone.call("Config", "readFlag", "rms_dltrystatte");
     }
 
-    @Test
-    public void stakeWinPaysATenthPerFanDrawPaysBackLossPaysNothing() throws Exception {
+    /** A new phone playing a game for the stake of 100. */
+    private void startStakeGame() throws Exception {
         phone = Phone.atMainMenu();
         phone.keys(Phone.RIGHT, Phone.SELECT, Phone.SELECT);
         phone.waitForTable(63);
+    }
+
+    @Test
+    public void stakeWinPaysATenthPerFanDrawPaysBackLossPaysNothing() throws Exception {
+        startStakeGame();
         assertEquals(900, gold());
         phone.winGame();
         assertEquals(13, phone.tableInt("fanTotal"));
@@ -143,9 +148,7 @@ public class AfterGameTest {
 
     @Test
     public void inGameMenuLeadsToHelpSoundAndVibrationAndBackToTheSameHand() throws Exception {
-        phone = Phone.atMainMenu();
-        phone.keys(Phone.RIGHT, Phone.SELECT, Phone.SELECT);
-        phone.waitForTable(63);
+        startStakeGame();
         int[][] grid = (int[][]) Phone.field(phone.table(), "grid");
         int newTile = grid[13][0];
         phone.key(Phone.SOFT_RIGHT);
@@ -170,9 +173,7 @@ public class AfterGameTest {
 
     @Test
     public void pausedGameWaitsForTheRightSoftKeyThenShowsTheMenu() throws Exception {
-        phone = Phone.atMainMenu();
-        phone.keys(Phone.RIGHT, Phone.SELECT, Phone.SELECT);
-        phone.waitForTable(63);
+        startStakeGame();
         MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
         assertTrue((Boolean) Phone.field(phone.canvas, "paused"));
         MIDletBridge.getMIDletAccess(phone.midlet).startApp();
