@@ -44,24 +44,21 @@ public class AfterGameTest {
         assertEquals(900, gold());
         phone.winGame();
         assertEquals(13, phone.tableInt("fanTotal"));
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(16);
+        phone.settle(16);
         assertEquals("900 + 100 + 13 x 10", 1130, gold());
 
         phone.keys(Phone.SELECT);
         phone.waitForTable(63);
         phone.drawGame();
         assertEquals(-1, phone.tableInt("winner"));
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(16);
+        phone.settle(16);
         assertEquals(1130, gold());
 
         phone.keys(Phone.SELECT);
         phone.waitForTable(63);
         phone.loseGame();
         assertEquals(1, phone.tableInt("winner"));
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(16);
+        phone.settle(16);
         assertEquals(1030, gold());
         Phone.call(phone.canvas, "loadState");
         assertEquals("saved", 1030, gold());
@@ -72,8 +69,7 @@ public class AfterGameTest {
         phone.keys(Phone.SELECT, Phone.SELECT);
         phone.waitForTable(63);
         phone.winGame();
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(18);
+        phone.settle(18);
     }
 
     @Test
@@ -88,23 +84,20 @@ public class AfterGameTest {
         assertEquals("stage 2 costs 100", 1030, gold());
         phone.waitForTable(63);
         phone.loseGame();
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(17);
+        phone.settle(17);
         assertEquals(1, stages()[1]);
         assertEquals(1030, gold());
 
         phone.key(Phone.SELECT);
         phone.waitForTable(63);
         phone.drawGame();
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(17);
+        phone.settle(17);
         assertEquals("paid once", 1030, gold());
 
         phone.key(Phone.SELECT);
         phone.waitForTable(63);
         phone.winGame();
-        phone.key(Phone.SELECT);
-        phone.waitForConfig(18);
+        phone.settle(18);
         assertArrayEquals(new byte[] {2, 2, 1, 0, 0, 0, 0, 0, 0, 0}, stages());
         assertTrue(trialOver());
         phone.keys(Phone.SOFT_RIGHT, Phone.SELECT, Phone.SELECT);
@@ -128,8 +121,7 @@ public class AfterGameTest {
             phone.waitForTable(63);
             assertEquals("the beauty's game", (byte) 2, phone.staticField("GameState", "stateCode"));
             phone.winGame();
-            phone.key(Phone.SELECT);
-            phone.waitForConfig(18);
+            phone.settle(18);
             assertEquals(500 + 130 * win, phone.staticField("SaveData", "maxValue"));
             assertEquals(win, phone.staticField("SaveData", "count"));
             assertEquals(win == 3 ? 1 : 0, ((byte[][]) phone.staticField("SaveData", "grid"))[0][1]);

@@ -82,6 +82,12 @@ final class Phone {
         waitFor("Config state " + state, () -> scene() == config() && state() == state);
     }
 
+    /** Any key on the result screen settles the game; then Config's screen configState follows. */
+    void settle(int configState) throws Exception {
+        key(SELECT);
+        waitForConfig(configState);
+    }
+
     void waitForTable(int state) throws Exception {
         waitFor("GameScreen state " + state, () -> scene() == table() && state() == state);
     }
