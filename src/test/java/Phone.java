@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
 
 /**
@@ -23,6 +24,22 @@ final class Phone {
         Headless.main(new String[] {"--resizableDevice", "240", "320", "MainMIDlet"});
         midlet = MIDletBridge.getCurrentMIDlet();
         canvas = staticField("MainMIDlet", "game");
+        wakeGameLoop();
+    }
+
+    /**
+     * MicroEmulator's Timer (MIDletTimer) starts its thread before the game schedules its loop: a thread that found no task
+     * waits with no timeout, and schedule()'s notify may have come before that wait. Once the thread waits, wake it.
+     */
+    private void wakeGameLoop() throws Exception {
+        Object timer = field(canvas, "gameTimer");
+        Thread thread = (Thread) field(timer, "thread");
+        waitFor("the game loop's thread to wait", () -> thread.getState() == Thread.State.WAITING
+                || thread.getState() == Thread.State.TIMED_WAITING);
+        Object tasks = field(timer, "tasks");
+        synchronized (tasks) {
+            tasks.notifyAll();
+        }
     }
 
     /** A new phone, its record stores empty, at the sound question. */
@@ -42,8 +59,22 @@ final class Phone {
         return phone;
     }
 
+    /**
+     * Ends the MIDlet as the emulator does, unless it has ended itself, and returns once its timer's MIDletThread-* threads
+     * and MicroEmulator's MIDletThreadsTerminator, which waits for them, have ended.
+     */
     void stop() {
-        MIDletBridge.destroyMIDletContext(MIDletBridge.getMIDletContext(midlet));
+        MIDletContext context = MIDletBridge.getMIDletContext(midlet);
+        try {
+            if (context != null) {
+                context.getMIDletAccess().destroyApp(true);
+                MIDletBridge.destroyMIDletContext(context);
+            }
+            waitFor("the stopped MIDlet's threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread.getName().startsWith("MIDletThread")));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Presses a key as the emulator's keypad does and waits until the phone has handled it. */
