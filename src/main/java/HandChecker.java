@@ -129,8 +129,8 @@ public final class HandChecker {
   }
 
   /**
-   * Checks flag 13: some suit list holds the values 0, 1, 2, 6, 7 and 8
-   * exactly twice each, and entry 13 of the hand is 4, 14 or 24.
+   * Checks flag 13: some suit list holds the suit's values 0, 1, 2, 6, 7
+   * and 8 exactly twice each, and entry 13 of the hand is the suit's 4.
    * Clears flags 63, 19, 22, 69, 72, 75 and 76.
    * @return true if the hand qualifies
    */
@@ -147,15 +147,15 @@ public final class HandChecker {
 
       for (int suitCounter=0; suitCounter<suit.length; suitCounter++) {
         if (
-          countValue(suit[suitCounter], 0)==2
-            && countValue(suit[suitCounter], 1)==2
-            && countValue(suit[suitCounter], 2)==2
-            && countValue(suit[suitCounter], 6)==2
-            && countValue(suit[suitCounter], 7)==2
-            && countValue(suit[suitCounter], 8)==2
+          countValue(suit[suitCounter], suitCounter*10)==2
+            && countValue(suit[suitCounter], suitCounter*10+1)==2
+            && countValue(suit[suitCounter], suitCounter*10+2)==2
+            && countValue(suit[suitCounter], suitCounter*10+6)==2
+            && countValue(suit[suitCounter], suitCounter*10+7)==2
+            && countValue(suit[suitCounter], suitCounter*10+8)==2
         ) {
           if (
-            state.handCounts[13]==4 || state.handCounts[13]==14 || state.handCounts[13]==24
+            state.handCounts[13]==suitCounter*10+4
           ) {
             returnValue = true;
 
@@ -2140,10 +2140,11 @@ public final class HandChecker {
             }
           }
 
+          int[] sortedNumbers = {lastNumberCheck[0], lastNumberCheck[1], lastNumberCheck[2], lastNumberCheck[3]};
           int[] rep = {-1,-1};
           for(int count2=0; count2<suitCheck.length-1; count2++) {
             for(int count3=count2+1; count3<suitCheck.length; count3++) {
-              if(suitCheck[count3]==suitCheck[count3]) {
+              if(suitCheck[count2]==suitCheck[count3]) {
                 rep[0] = count2;
                 rep[1] = count3;
               }
@@ -2167,6 +2168,7 @@ public final class HandChecker {
             return true;
           }
           // Otherwise drop the first tile of the pair
+          lastNumberCheck = sortedNumbers;
           if(rep[0]<3) {
             for(int count=rep[0]; count<lastNumberCheck.length-1; count++) {
               lastNumberCheck[count] = lastNumberCheck[count+1];}
@@ -2384,10 +2386,11 @@ public final class HandChecker {
             }
           }
 
+          int[] sortedNumbers = {lastNumberCheck[0], lastNumberCheck[1], lastNumberCheck[2], lastNumberCheck[3]};
           int[] rep = {-1,-1};
           for(int count2=0; count2<suitCheck.length-1; count2++) {
             for(int count3=count2+1; count3<suitCheck.length; count3++) {
-              if(suitCheck[count3]==suitCheck[count3]) {
+              if(suitCheck[count2]==suitCheck[count3]) {
                 rep[0] = count2;
                 rep[1] = count3;
               }
@@ -2411,6 +2414,7 @@ public final class HandChecker {
             return true;
           }
           // Otherwise drop the first meld of the pair
+          lastNumberCheck = sortedNumbers;
           if(rep[0]<3) {
             for(int count=rep[0]; count<lastNumberCheck.length-1; count++) {
               lastNumberCheck[count] = lastNumberCheck[count+1];}

@@ -161,6 +161,12 @@ public class RulesTest {
         assertEquals(Arrays.asList("幺九刻 x2  2番", "明杠  1番"), score(table(3, -10, 8, 8, 1, 2, 3, 12, 13, 14, 33, 33, 33, 26, 26), false, 3));
         assertTrue(score(table(0, 1, 3, 5, 6, 7, 12, 13, 14, 33, 33, 33, 26, 26, 2), false, 4).contains("嵌张  1番"));
         assertEquals(Arrays.asList("全不靠  12番"), score(table(0, 0, 3, 6, 11, 14, 17, 22, 25, 28, 30, 31, 32, 34, 36), true, 12));
+        // 一色双龙会 in any suit, with that suit's 5 as the pair
+        assertEquals(Arrays.asList("一色双龙会  64番", "门前清  2番"), score(table(0, 10, 10, 11, 11, 12, 12, 14, 16, 16, 17, 17, 18, 18, 14), false, 66));
+        assertFalse(score(table(0, 0, 0, 1, 1, 2, 2, 6, 6, 7, 7, 8, 8, 14, 14), false, 9).contains("一色双龙会  64番"));
+        // 三色三节高 and 三色三步高 whichever of the two same-suit sets is left out
+        assertTrue(score(table(0, 0, 0, 0, 3, 3, 3, 15, 15, 15, 24, 24, 24, 33, 33), false, 81).contains("三色三节高  8番"));
+        assertTrue(score(table(0, 0, 1, 2, 3, 4, 5, 15, 16, 17, 24, 25, 26, 33, 33), false, 9).contains("三色三步高  6番"));
     }
 
     @Test
