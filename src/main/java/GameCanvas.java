@@ -141,7 +141,7 @@ final class GameCanvas extends Canvas {
 
     protected final ImageLoader nextImage() {
         ++this.imageIndex;
-        if (this.imageIndex > this.imageCount + 1) {
+        if (this.imageIndex > this.imageCount) {
             this.imageIndex = 1;
         }
 
@@ -257,6 +257,7 @@ final class GameCanvas extends Canvas {
             if (exitRequested) {
                 this.stopGameLoop();
                 midlet.notifyDestroyed();
+                return;
             }
 
             if (this.musicOn) {
@@ -287,24 +288,30 @@ final class GameCanvas extends Canvas {
             int clipHeight = height;
             int offsetX = destX;
             int offsetY = destY;
+            int regionTransform = 0;
             switch(transform) {
             case 1:
+                regionTransform = 2;
                 offsetX = image.width - destX - width;
                 break;
             case 2:
+                regionTransform = 1;
                 offsetY = image.height - destY - height;
                 break;
             case 4:
+                regionTransform = 3;
                 offsetX = image.width - destX - width;
                 offsetY = image.height - destY - height;
                 break;
             case 8:
+                regionTransform = 5;
                 clipWidth = height;
                 clipHeight = width;
                 offsetX = image.height - destY - height;
                 offsetY = destX;
                 break;
             case 16:
+                regionTransform = 6;
                 clipWidth = height;
                 clipHeight = width;
                 offsetX = destY;
@@ -318,7 +325,7 @@ final class GameCanvas extends Canvas {
             if (transform == 0) {
                 this.graphics.drawImage(image.image, srcX - offsetX, srcY - offsetY, 20);
             } else {
-                g.drawRegion(image.image, destX, destY, width, height, 3, srcX, srcY, 20);
+                g.drawRegion(image.image, destX, destY, width, height, regionTransform, srcX, srcY, 20);
             }
 
             this.graphics.setClip(0, 0, 240, 320);

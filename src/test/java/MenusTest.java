@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -36,6 +38,28 @@ public class MenusTest {
         assertNotNull(((Object[]) Phone.field(phone.config(), "menuImages"))[0]);
         phone.waitForConfig(20);
         assertEquals(0, Phone.field(phone.config(), "menuIndex"));
+        assertNotNull("the menu's three images come round again", Phone.field(Phone.call(canvas(), "nextImage"), "image"));
+    }
+
+    @Test
+    public void clippedImagesDrawMirroredAndTurned() throws Exception {
+        phone = Phone.atMainMenu();
+        phone.stop();
+        Object loader = Phone.call(canvas(), "nextImage");
+        Phone.set(loader, "image", Image.createRGBImage(new int[] {1, 2, 3, 4, 5, 6}, 3, 2, false));
+        Phone.set(loader, "width", 3);
+        Phone.set(loader, "height", 2);
+        int[][] drawn = {{1, 3, 2, 1, 6, 5, 4, 255, 255, 255}, {8, 4, 1, 255, 5, 2, 255, 6, 3, 255}};
+        for (int[] expected : drawn) {
+            Image target = Image.createImage(3, 3);
+            Phone.set(canvas(), "graphics", target.getGraphics());
+            Phone.call(canvas(), "drawImageClipped", 0, 0, 3, 2, 0, 0, loader, expected[0]);
+            int[] pixels = new int[9];
+            target.getRGB(pixels, 0, 3, 0, 0, 3, 3);
+            for (int i = 0; i < 9; ++i) {
+                assertEquals("transform " + expected[0] + " pixel " + i, expected[i + 1], pixels[i] & 0xff);
+            }
+        }
     }
 
     @Test
