@@ -41,7 +41,9 @@ public final class SoundPlayer {
 
     public final void start() {
         try {
-            player.start();
+            if (player != null) {
+                player.start();
+            }
         } catch (MediaException ex) {
             ex.printStackTrace();
         }
@@ -49,14 +51,18 @@ public final class SoundPlayer {
 
     public final void stop() {
         try {
-            player.stop();
+            if (player != null) {
+                player.stop();
+            }
         } catch (MediaException ex) {
             ex.printStackTrace();
         }
     }
 
     public final void release() {
-    	player.deallocate();
-    	player.close();
+        if (player != null) {
+            player.deallocate();
+            player.close();
+        }
     }
 }
