@@ -695,7 +695,7 @@ public final class Config extends GameState {
           }
           // 最后一位需要先解锁前面所有人
           if (this.betIndex == 7) {
-            for (int i = 1; i < 7; ++i) {
+            for (int i = 1; i < 8; ++i) {
               if (SaveData.grid[0][i] != 1) {
                 this.betTexts[8] = "慢慢来，这么急！";
                 this.showHint = true;

@@ -14,11 +14,11 @@ public final class ScrollableText {
     private Image arrowImage;
 
     public ScrollableText(int x, int y, int w, int h, int alignment) {
-        top = 20;
-        left = 10;
-        width = 220;
-        height = 280;
-        align = -1;
+        top = y;
+        left = x;
+        width = w;
+        height = h;
+        align = alignment;
         lineHeight = (byte) (FontHolder.font.getHeight() + 1);
         linesPerPage = height / lineHeight;
 
@@ -53,9 +53,13 @@ public final class ScrollableText {
 
             int i;
             for (i = 0; i < cnt; i++) {
-                if (txt.charAt(i) != brk.charAt(0) && lineWidth + f.charWidth(txt.charAt(i)) <= maxWidth) {
+                if (brk.indexOf(txt.charAt(i)) < 0 && lineWidth + f.charWidth(txt.charAt(i)) <= maxWidth) {
                     lineWidth += f.charWidth(txt.charAt(i));
                     lineChars++;
+                    continue;
+                }
+                // the line feed of a CR LF pair has already broken the line
+                if (txt.charAt(i) == '\n' && i > 0 && txt.charAt(i - 1) == '\r') {
                     continue;
                 }
                 // keep line
@@ -69,7 +73,7 @@ public final class ScrollableText {
 
                 // new line begins with current character, 
                 // unless it's a break character
-                if (txt.charAt(i) == brk.charAt(0)) {
+                if (brk.indexOf(txt.charAt(i)) >= 0) {
                     continue;
                 }
                 lineWidth += f.charWidth(txt.charAt(i));
