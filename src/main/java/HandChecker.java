@@ -490,11 +490,11 @@ public final class HandChecker {
   }
 
   /**
-   * Recursive helper: takes the first marked column of the first row,
-   * drops that row and column, and recurses until a single cell is left.
+   * Recursive helper: tries each marked column of the first row, drops
+   * that row and column, and recurses until a single cell is left.
    * @param suitGroups the square array to search
-   * @return the value of the last remaining cell, or false if a row has
-   * no marked column
+   * @return true if some choice leaves a marked last cell, false if none
+   * does
    */
   private boolean checkCoverageRecursive(boolean[][] suitGroups) {
     // A single cell decides the result
@@ -519,7 +519,9 @@ public final class HandChecker {
               }
             }
           }
-          return checkCoverageRecursive(suitGroupsCopy);
+          if(checkCoverageRecursive(suitGroupsCopy)) {
+            return true;
+          }
         }
       }
     }
@@ -1635,6 +1637,7 @@ public final class HandChecker {
               break;
             }
             dc = 0;
+            numberHandVerify = -1;
           }
 
           if(valuesFound == 0) {
@@ -1829,7 +1832,7 @@ public final class HandChecker {
 
   /**
    * Checks flag 32: with at least three open tiles, some open tile below
-   * 30 equals the value (mod 10) of at least two other open tiles.
+   * 30 equals the value (mod 10) of at least two other suited open tiles.
    * Clears flag 65.
    * @return true if the open tiles qualify
    */
@@ -1861,8 +1864,8 @@ public final class HandChecker {
               // A tile is not compared with itself
               if(firstTile==secondTile) {
               }
-              else if((openTileArea[secondTile] % 10)
-                  == matchingTile) {
+              else if(openTileArea[secondTile] < 30
+                  && (openTileArea[secondTile] % 10) == matchingTile) {
                 count++;
               }
             }

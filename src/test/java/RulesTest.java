@@ -151,7 +151,8 @@ public class RulesTest {
     public void knownHandsScoreTheirFans() throws Exception {
         assertEquals(Arrays.asList("绿一色  88番", "不求人  4番", "双暗刻  2番", "一般高  1番"),
                 score(table(0, 11, 11, 12, 12, 13, 13, 15, 15, 15, 17, 17, 35, 35, 35), true, 95));
-        assertTrue(score(table(0, 20, 21, 21, 22, 22, 23, 23, 24, 25, 25, 25, 26, 27, 28), false, 30).contains("清一色  24番"));
+        assertEquals(Arrays.asList("清一色  24番", "清龙  16番", "门前清  2番", "平和  2番"),
+                score(table(0, 20, 21, 21, 22, 22, 23, 23, 24, 25, 25, 25, 26, 27, 28), false, 44));
         assertEquals(Arrays.asList("碰碰和  6番", "五门齐  6番", "幺九刻  1番"),
                 score(table(6, 2, 2, 2, 33, 33, 33, 14, 14, 14, 25, 25, 36, 36, 25), false, 13));
         assertTrue(score(table(0, 1, 2, 3, 5, 6, 7, 12, 13, 14, 21, 22, 26, 26, 23), false, 7).contains("平和  2番"));
@@ -167,6 +168,8 @@ public class RulesTest {
         // 三色三节高 and 三色三步高 whichever of the two same-suit sets is left out
         assertTrue(score(table(0, 0, 0, 0, 3, 3, 3, 15, 15, 15, 24, 24, 24, 33, 33), false, 81).contains("三色三节高  8番"));
         assertTrue(score(table(0, 0, 1, 2, 3, 4, 5, 15, 16, 17, 24, 25, 26, 33, 33), false, 9).contains("三色三步高  6番"));
+        assertTrue("花龙 whichever run of a suit with two serves", score(table(0, 0, 1, 2, 3, 4, 5, 10, 11, 12, 26, 27, 28, 33, 33), false, 12).contains("花龙  8番"));
+        assertFalse("东 makes no 三同刻", score(table(0, 0, 0, 0, 10, 10, 10, 21, 22, 23, 30, 30, 30, 33, 33), false, 23).contains("三同刻  16番"));
     }
 
     @Test
