@@ -165,7 +165,7 @@ public class RulesTest {
         // 一色双龙会 in any suit, with that suit's 5 as the pair
         assertEquals(Arrays.asList("一色双龙会  64番", "门前清  2番"), score(table(0, 10, 10, 11, 11, 12, 12, 14, 16, 16, 17, 17, 18, 18, 14), false, 66));
         assertFalse(score(table(0, 0, 0, 1, 1, 2, 2, 6, 6, 7, 7, 8, 8, 14, 14), false, 9).contains("一色双龙会  64番"));
-        // 三色三节高 and 三色三步高 whichever of the two same-suit sets is left out
+        // 三色三节高 and 三色三步高 when the lower of the two same-suit sets is left out
         assertTrue(score(table(0, 0, 0, 0, 3, 3, 3, 15, 15, 15, 24, 24, 24, 33, 33), false, 81).contains("三色三节高  8番"));
         assertTrue(score(table(0, 0, 1, 2, 3, 4, 5, 15, 16, 17, 24, 25, 26, 33, 33), false, 9).contains("三色三步高  6番"));
         assertTrue("花龙 whichever run of a suit with two serves", score(table(0, 0, 1, 2, 3, 4, 5, 10, 11, 12, 26, 27, 28, 33, 33), false, 12).contains("花龙  8番"));
