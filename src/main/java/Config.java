@@ -37,19 +37,19 @@ public final class Config extends GameState {
   /**
    * 选关界面中各关卡点的位置
    */
-  private static final int[][] dialogAnim;
+  private static final int[][] stageDotPositions;
   /**
    * 选关框的位置
    */
-  private static final int[][] coinAnim;
+  private static final int[][] stageFramePositions;
   /**
    * 选关框图片的横向偏移
    */
-  private static final int[] bannerAnim;
+  private static final int[] stageFrameOffsets;
   /**
    * 选关框的裁剪宽度
    */
-  private static final int[] endingStarted;
+  private static final int[] stageFrameWidths;
   /**
    * 开场闪光的位置
    */
@@ -116,10 +116,10 @@ public final class Config extends GameState {
   private int fadeBars;
 
   static {
-    dialogAnim = new int[][]{{145, 245}, {164, 233}, {184, 156}, {191, 133}, {106, 137}, {128, 137}, {131, 181}, {108, 197}, {72, 183}, {40, 183}};
-    coinAnim = new int[][]{{88, 261}, {131, 214}, {53, 157}, {134, 150}, {34, 210}};
-    bannerAnim = new int[]{0, 47, 117, 176, 223};
-    endingStarted = new int[]{47, 70, 59, 47, 53};
+    stageDotPositions = new int[][]{{145, 245}, {164, 233}, {184, 156}, {191, 133}, {106, 137}, {128, 137}, {131, 181}, {108, 197}, {72, 183}, {40, 183}};
+    stageFramePositions = new int[][]{{88, 261}, {131, 214}, {53, 157}, {134, 150}, {34, 210}};
+    stageFrameOffsets = new int[]{0, 47, 117, 176, 223};
+    stageFrameWidths = new int[]{47, 70, 59, 47, 53};
     flashPositions = new int[][]{{76, 97}, {42, 292}, {81, 298}, {235, 221}, {107, 60}};
     introPositions = new int[][]{{-34, 106}, {163, 106}, {135, 145}, {14, 145}, {51, 160}};
     imageNames = new String[]{"piantou_1", "piantou_2", "piantou_3", "piantou_4", "piantou_5", "piantou_6", "piantou_7", "piantou_8", "mm_8", "mm_6", "mm_2", "mm_9", "mm_3", "fmbj", "mjlogo", "shanguang1", "shanguang2"};
@@ -1194,22 +1194,22 @@ public final class Config extends GameState {
         cfg.graphics.drawImage(cfg.stageBackdropImage, 120, 60, 17);
         cfg.graphics.drawImage(cfg.menuImages[14], 120, 0, 17);
         int frameHeight = cfg.stageFrameImage.getHeight();
-        cfg.graphics.setClip(coinAnim[cfg.game.levelIndex / 2][0], coinAnim[cfg.game.levelIndex / 2][1] - frameHeight, endingStarted[cfg.game.levelIndex / 2], frameHeight);
-        cfg.graphics.drawImage(cfg.stageFrameImage, coinAnim[cfg.game.levelIndex / 2][0] - bannerAnim[cfg.game.levelIndex / 2], coinAnim[cfg.game.levelIndex / 2][1], 36);
+        cfg.graphics.setClip(stageFramePositions[cfg.game.levelIndex / 2][0], stageFramePositions[cfg.game.levelIndex / 2][1] - frameHeight, stageFrameWidths[cfg.game.levelIndex / 2], frameHeight);
+        cfg.graphics.drawImage(cfg.stageFrameImage, stageFramePositions[cfg.game.levelIndex / 2][0] - stageFrameOffsets[cfg.game.levelIndex / 2], stageFramePositions[cfg.game.levelIndex / 2][1], 36);
         cfg.graphics.setClip(0, 0, 240, 320);
         int lastDot;
-        for (int i = lastDot = dialogAnim.length - 1; i >= 0; --i) {
-          cfg.graphics.drawImage(cfg.dotAltImage, dialogAnim[i][0], dialogAnim[i][1], 20);
+        for (int i = lastDot = stageDotPositions.length - 1; i >= 0; --i) {
+          cfg.graphics.drawImage(cfg.dotAltImage, stageDotPositions[i][0], stageDotPositions[i][1], 20);
         }
         // 已开启的关卡
         for (int i = 0; i < lastDot; ++i) {
           if (cfg.game.byteBuffer[i] == 0) {
             break;
           }
-          cfg.graphics.drawImage(cfg.dotEmptyImage, dialogAnim[i][0], dialogAnim[i][1], 20);
+          cfg.graphics.drawImage(cfg.dotEmptyImage, stageDotPositions[i][0], stageDotPositions[i][1], 20);
         }
         Image currentDot = cfg.animTick / 3 % 2 == 1 ? cfg.dotImage : cfg.dotEmptyImage;
-        cfg.graphics.drawImage(currentDot, dialogAnim[cfg.game.levelIndex][0], dialogAnim[cfg.game.levelIndex][1], 20);
+        cfg.graphics.drawImage(currentDot, stageDotPositions[cfg.game.levelIndex][0], stageDotPositions[cfg.game.levelIndex][1], 20);
         if (cfg.animTick < 60) {
           cfg.graphics.drawImage(cfg.panelImage, 120, 160, 3);
           cfg.game.drawOutlinedString("开启本关需要 " + cfg.game.fanTable[cfg.game.levelIndex] + " 金", 120, 160 - (cfg.game.smallFont.getHeight() >> 1), 16777215, 0, 17, cfg.game.smallFont);
