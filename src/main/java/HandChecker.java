@@ -61,7 +61,7 @@ public final class HandChecker {
    * Clears flag 49, and flag 22 when a 35 is in the hand.
    * @return true if the hand qualifies
    */
-  public final boolean checkNumberHand() {
+  public final boolean checkAllGreen() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -134,7 +134,7 @@ public final class HandChecker {
    * Clears flags 63, 19, 22, 69, 72, 75 and 76.
    * @return true if the hand qualifies
    */
-  public final boolean checkThreeSuitSequences() {
+  public final boolean checkPureTerminalChows() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -180,7 +180,7 @@ public final class HandChecker {
    * Clears flags 48, 68 and 76.
    * @return true if the hand qualifies
    */
-  public final boolean checkAllOddTiles() {
+  public final boolean checkAllEvenPungs() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -216,7 +216,7 @@ public final class HandChecker {
    * Clears flags 76 and 36.
    * @return true if the hand qualifies
    */
-  public final boolean checkMiddleTilesOnly() {
+  public final boolean checkUpperTiles() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -251,7 +251,7 @@ public final class HandChecker {
    * Clears flags 76 and 37.
    * @return true if the hand qualifies
    */
-  public final boolean checkLowTilesOnly() {
+  public final boolean checkLowerTiles() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -289,7 +289,7 @@ public final class HandChecker {
    * Clears flags 70, 72, 76 and 63.
    * @return true if the hand qualifies
    */
-  public final boolean checkSequencesWithPair() {
+  public final boolean checkThreeSuitedTerminalChows() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -365,7 +365,7 @@ public final class HandChecker {
    * Clears flags 68 and 76.
    * @return true if the hand qualifies
    */
-  public final boolean checkHighTileSets() {
+  public final boolean checkAllFives() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -407,7 +407,7 @@ public final class HandChecker {
    * Clears flag 76.
    * @return true if the hand qualifies
    */
-  public final boolean checkSmallTiles() {
+  public final boolean checkLowerFour() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -441,7 +441,7 @@ public final class HandChecker {
    * whether each suit can take a different one of those starts.
    * @return true if the hand qualifies
    */
-  public final boolean checkSuitCoverage() {
+  public final boolean checkMixedStraight() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -534,7 +534,7 @@ public final class HandChecker {
    * Clears flag 75.
    * @return true if the hand qualifies
    */
-  public final boolean checkSingleSuitRun() {
+  public final boolean checkHalfFlush() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -580,7 +580,7 @@ public final class HandChecker {
    * 0-9, 10-19, 20-29, 30-33 and 34-36.
    * @return true if all five categories are present
    */
-  public final boolean checkAllFiveCategories() {
+  public final boolean checkAllTypes() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -624,7 +624,7 @@ public final class HandChecker {
    * or 8.
    * @return true if the hand qualifies
    */
-  public final boolean checkTerminalOrHonorSets() {
+  public final boolean checkOutsideHand() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -664,7 +664,7 @@ public final class HandChecker {
    * Clears flag 76.
    * @return true if the hand qualifies
    */
-  public final boolean checkDistinctTriplets() {
+  public final boolean checkAllChows() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -706,7 +706,7 @@ public final class HandChecker {
    * triplets whose values (mod 10) are equal.
    * @return true if the hand qualifies
    */
-  public final boolean checkDoubleTriplets() {
+  public final boolean checkDoublePung() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -748,7 +748,7 @@ public final class HandChecker {
    * values in a row.
    * @return true if the hand qualifies
    */
-  public final boolean checkConsecutiveRun() {
+  public final boolean checkShortStraight() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -796,7 +796,7 @@ public final class HandChecker {
    * group starting 6,7 have been seen, every further group step adds one.
    * @return the count, or 0 when the check is disabled
    */
-  public final int countSequencePairs() {
+  public final int countTwoTerminalChows() {
     int returnValue = 0;
 
     // Skip when this check is disabled
@@ -851,7 +851,7 @@ public final class HandChecker {
    * or suited tiles ending in 0 or 8.
    * @return the count, or 0 when the check is disabled
    */
-  public final int countTerminalTriplets() {
+  public final int countPungsOfTerminalsOrHonors() {
     int returnValue = 0;
 
     // Skip when this check is disabled
@@ -898,7 +898,7 @@ public final class HandChecker {
    * whole hand.
    * @return true if the hand qualifies
    */
-  public final boolean checkOneEmptySuit() {
+  public final boolean checkOneVoidedSuit() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -932,7 +932,7 @@ public final class HandChecker {
    * Clears flags 22, 56, 79, 62, 19, 75 and 76.
    * @return true if the column qualifies
    */
-  public final boolean checkFixedSequence() {
+  public final boolean checkSevenShiftedPairs() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -980,7 +980,7 @@ public final class HandChecker {
    * Clears flags 48, 65, 76, 18, 55 and 73.
    * @return true if the hand qualifies
    */
-  public final boolean checkSpecialTilesOnly() {
+  public final boolean checkAllTerminals() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1015,7 +1015,7 @@ public final class HandChecker {
    * Clears flags 24, 69, 64 and 23.
    * @return true if the hand qualifies
    */
-  public final boolean checkConsecutiveTriplets() {
+  public final boolean checkQuadrupleChow() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1060,7 +1060,7 @@ public final class HandChecker {
    * Clears flags 23, 24 and 48.
    * @return true if the open tiles qualify
    */
-  public final boolean checkFourTileSequence() {
+  public final boolean checkFourPureShiftedPungs() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1125,7 +1125,7 @@ public final class HandChecker {
    * Clears flags 30 and 71.
    * @return true if the melds qualify
    */
-  public final boolean checkRunOfFour() {
+  public final boolean checkFourPureShiftedChows() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1199,7 +1199,7 @@ public final class HandChecker {
    * Clears flags 48, 73 and 55.
    * @return true if the hand qualifies
    */
-  public final boolean checkMixedGroups() {
+  public final boolean checkAllTerminalsAndHonors() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1317,7 +1317,7 @@ public final class HandChecker {
    * Clears flags 76 and 75.
    * @return true if the hand qualifies
    */
-  public final boolean checkUniformFirstDigit() {
+  public final boolean checkFullFlush() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1356,7 +1356,7 @@ public final class HandChecker {
    * Clears flags 24 and 69.
    * @return true if the melds qualify
    */
-  public final boolean checkPairWithinQuad() {
+  public final boolean checkPureTripleChow() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1402,7 +1402,7 @@ public final class HandChecker {
    * Clears flags 24 and 69.
    * @return true if the open tiles qualify
    */
-  public final boolean checkTripleOrRun() {
+  public final boolean checkPureShiftedPungs() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1522,7 +1522,7 @@ public final class HandChecker {
    * Clears flags 68 and 76.
    * @return true if the hand qualifies
    */
-  public final boolean checkMixedTileValues() {
+  public final boolean checkMiddleTiles() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1561,7 +1561,7 @@ public final class HandChecker {
    * Clears flags 71 and 72.
    * @return true if the melds qualify
    */
-  public final boolean checkSuitSet() {
+  public final boolean checkPureStraight() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1678,7 +1678,7 @@ public final class HandChecker {
    * skipped).
    * @return true if the melds qualify
    */
-  public final boolean checkSequenceLayout() {
+  public final boolean checkPureShiftedChows() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1836,7 +1836,7 @@ public final class HandChecker {
    * Clears flag 65.
    * @return true if the open tiles qualify
    */
-  public final boolean checkMatchingTile() {
+  public final boolean checkTriplePung() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1888,7 +1888,7 @@ public final class HandChecker {
    * Clears flag 75.
    * @return true if the open tiles qualify
    */
-  public final boolean checkHonorTriplets() {
+  public final boolean checkBigThreeWinds() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -1923,7 +1923,7 @@ public final class HandChecker {
    * Clears flag 70.
    * @return true if the melds qualify
    */
-  public final boolean checkSameSuitGroups() {
+  public final boolean checkMixedTripleChow() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2045,7 +2045,7 @@ public final class HandChecker {
    * three suits and their values (mod 10) form a run.
    * @return true if the open tiles qualify
    */
-  public final boolean checkSortedRuns() {
+  public final boolean checkMixedShiftedPungs() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2199,7 +2199,7 @@ public final class HandChecker {
    * @param column the column to check
    * @return true if the column qualifies
    */
-  public final boolean checkIndex(int column) {
+  public final boolean checkKnitted(int column) {
     boolean complete = false;
 
     // Only columns without bonus entries are checked
@@ -2277,7 +2277,7 @@ public final class HandChecker {
    * Checks flag 48: there are exactly four open tiles.
    * @return true if the open tiles qualify
    */
-  public final boolean checkNoConflict() {
+  public final boolean checkAllPungs() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2303,7 +2303,7 @@ public final class HandChecker {
    * three suits and their values (mod 10) form a run.
    * @return true if the melds qualify
    */
-  public final boolean checkContainsSet() {
+  public final boolean checkMixedShiftedChows() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2440,7 +2440,7 @@ public final class HandChecker {
    * Clears flag 59.
    * @return true if the open tiles qualify
    */
-  public final boolean checkNoOpenTiles() {
+  public final boolean checkTwoDragonPungs() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2480,7 +2480,7 @@ public final class HandChecker {
    * Clears flags 62 and 80.
    * @return true if the seat qualifies
    */
-  public final boolean checkEmptySlots() {
+  public final boolean checkFullyConcealedHand() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2519,7 +2519,7 @@ public final class HandChecker {
    * not appear from the bonus count onward in the columns of seats 0 and 1.
    * @return true if the tile qualifies
    */
-  public final boolean checkNoTilesAbove() {
+  public final boolean checkLastTile() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2552,7 +2552,7 @@ public final class HandChecker {
    * entries, or every third of its bonus slots is empty (-1).
    * @return true if the seat qualifies
    */
-  public final boolean checkNoOpenBanker() {
+  public final boolean checkConcealedHand() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2582,7 +2582,7 @@ public final class HandChecker {
    * Checks flag 64: some tile of the hand appears four times.
    * @return true if the hand qualifies
    */
-  public final boolean checkContainsQuad() {
+  public final boolean checkTileHog() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2612,7 +2612,7 @@ public final class HandChecker {
    * is 3.
    * @return the count
    */
-  public final int countTriplets() {
+  public final int countConcealedPungs() {
     int emptySlots = 0;
     int triplets = 0;
 
@@ -2640,7 +2640,7 @@ public final class HandChecker {
    * Clears flag 76.
    * @return true if the hand qualifies
    */
-  public final boolean checkNoTerminalOrHonor() {
+  public final boolean checkAllSimples() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2666,7 +2666,7 @@ public final class HandChecker {
    * appear exactly twice among the four melds.
    * @return the count, or 0 when the check is disabled
    */
-  public final int countPairs() {
+  public final int countPureDoubleChows() {
     int returnValue = 0;
 
     // Skip when this check is disabled
@@ -2703,7 +2703,7 @@ public final class HandChecker {
    * different meld with the same value (mod 10).
    * @return the count, or 0 when the check is disabled
    */
-  public final int countPartialPairs() {
+  public final int countMixedDoubleChows() {
     int returnValue = 0;
 
     // Skip when this check is disabled
@@ -2735,7 +2735,7 @@ public final class HandChecker {
    * Counts for flag 74: the current seat's bonus slots holding -10.
    * @return the count, or 0 when the check is disabled
    */
-  public final int countMarkedTiles() {
+  public final int countMeldedKongs() {
     int returnValue = 0;
 
     // Skip when this check is disabled
@@ -2753,7 +2753,7 @@ public final class HandChecker {
    * Checks flag 76: none of the first 14 tiles is an honor.
    * @return true if the hand qualifies
    */
-  public final boolean checkAllBelowHonor() {
+  public final boolean checkNoHonors() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
@@ -2777,7 +2777,7 @@ public final class HandChecker {
    * seat's row-13 tile must follow one of them.
    * @return true if the tile qualifies
    */
-  public final boolean checkSequenceWithNext() {
+  public final boolean checkClosedWait() {
     boolean returnValue = false;
 
     // Skip when this check is disabled
