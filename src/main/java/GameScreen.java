@@ -18,15 +18,15 @@ public final class GameScreen extends GameState {
   // ==================== 供 HandChecker 使用 ====================
   /** grid[行][座位]：副露（每副三行，杠的首行为 -1 暗杠或 -10 明杠），其后为排好序的手牌，第 13 行为新牌 */
   int[][] grid = new int[14][2];
-  int[] bonusCounts = new int[2];
-  int bankerSeat;
+  int[] declaredRows = new int[2];
+  int scoredSeat;
   /** 和牌的牌型：副露、各组手牌（每组三张），第 12、13 项为将牌 */
   int[] handCounts = new int[14];
   boolean[] flags = new boolean[82];
-  boolean autoPlay;
-  int lastAction;
-  int isInActive;
-  boolean dirty;
+  boolean selfDrawn;
+  int playerWinningGroup;
+  int opponentWinningGroup;
+  boolean knittedHand;
   // ==================== 牌局 ====================
   private static final byte RESULT = 70;
   private static final String[] OFFER_NAMES = {"和", "杠", "碰", "吃", "过"};
@@ -192,8 +192,8 @@ public final class GameScreen extends GameState {
     }
     this.fillColumn(0, 0, 12);
     this.fillColumn(1, 0, 12);
-    this.bonusCounts[0] = 0;
-    this.bonusCounts[1] = 0;
+    this.declaredRows[0] = 0;
+    this.declaredRows[1] = 0;
     this.discardCounts[0] = 0;
     this.discardCounts[1] = 0;
     this.petals = null;
@@ -214,7 +214,7 @@ public final class GameScreen extends GameState {
     int tile = this.grid[row][seat];
     this.grid[row][seat] = this.grid[13][seat];
     this.grid[13][seat] = -1;
-    this.fillColumn(seat, this.bonusCounts[seat], 12);
+    this.fillColumn(seat, this.declaredRows[seat], 12);
     this.discards[seat][this.discardCounts[seat]++] = tile;
     return tile;
   }
@@ -223,7 +223,7 @@ public final class GameScreen extends GameState {
   private void meld(int seat, int claimed, int first, int second, int third, int kong) {
     int[] rest = new int[15];
     int count = 0;
-    for (int row = this.bonusCounts[seat]; row < 14; ++row) {
+    for (int row = this.declaredRows[seat]; row < 14; ++row) {
       if (this.grid[row][seat] >= 0) {
         rest[count++] = this.grid[row][seat];
       }
@@ -241,15 +241,15 @@ public final class GameScreen extends GameState {
         }
       }
     }
-    int row = this.bonusCounts[seat];
+    int row = this.declaredRows[seat];
     this.grid[row][seat] = kong != 0 ? kong : first;
     this.grid[row + 1][seat] = second;
     this.grid[row + 2][seat] = third;
-    this.bonusCounts[seat] += 3;
-    for (row = this.bonusCounts[seat]; row < 14; ++row) {
-      this.grid[row][seat] = row - this.bonusCounts[seat] < count ? rest[row - this.bonusCounts[seat]] : -1;
+    this.declaredRows[seat] += 3;
+    for (row = this.declaredRows[seat]; row < 14; ++row) {
+      this.grid[row][seat] = row - this.declaredRows[seat] < count ? rest[row - this.declaredRows[seat]] : -1;
     }
-    this.fillColumn(seat, this.bonusCounts[seat], this.bonusCounts[seat] + count - 1);
+    this.fillColumn(seat, this.declaredRows[seat], this.declaredRows[seat] + count - 1);
   }
 
   /** 十四张能否拆成副露、三张一组的牌与一对将，或（无副露时）为全不靠 */
@@ -259,7 +259,7 @@ public final class GameScreen extends GameState {
 
   private boolean wins(int seat) {
     int[] counts = new int[37];
-    int melds = this.bonusCounts[seat];
+    int melds = this.declaredRows[seat];
     for (int row = 0; row < 14; ++row) {
       int tile = this.grid[row][seat];
       if (row < melds) {
@@ -329,8 +329,8 @@ public final class GameScreen extends GameState {
     if (this.winning(0)) {
       this.offers[this.offerCount++] = 0;
     }
-    for (int row = this.bonusCounts[0]; row < 14; ++row) {
-      if (this.countTiles(0, this.grid[row][0], this.bonusCounts[0], 13) == 4) {
+    for (int row = this.declaredRows[0]; row < 14; ++row) {
+      if (this.countTiles(0, this.grid[row][0], this.declaredRows[0], 13) == 4) {
         this.offeredTile = this.grid[row][0];
         this.offers[this.offerCount++] = 1;
         break;
@@ -347,7 +347,7 @@ public final class GameScreen extends GameState {
       this.offers[this.offerCount++] = 0;
     }
     this.grid[13][0] = -1;
-    int same = this.countTiles(0, tile, this.bonusCounts[0], 12);
+    int same = this.countTiles(0, tile, this.declaredRows[0], 12);
     if (same == 3) {
       this.offers[this.offerCount++] = 1;
     }
@@ -381,7 +381,7 @@ public final class GameScreen extends GameState {
       if (start / 10 == tile / 10 && start % 10 <= 6 && start >= 0) {
         boolean found = true;
         for (int i = start; i < start + 3; ++i) {
-          found &= i == tile || this.countTiles(0, i, this.bonusCounts[0], 12) > 0;
+          found &= i == tile || this.countTiles(0, i, this.declaredRows[0], 12) > 0;
         }
         if (found) {
           return start;
@@ -437,7 +437,7 @@ public final class GameScreen extends GameState {
       return;
     }
     this.grid[13][1] = -1;
-    this.opponentClaimed = this.countTiles(1, tile, this.bonusCounts[1], 12) >= 2;
+    this.opponentClaimed = this.countTiles(1, tile, this.declaredRows[1], 12) >= 2;
     if (this.opponentClaimed) {
       this.meld(1, tile, tile, tile, tile, 0);
     }
@@ -458,10 +458,10 @@ public final class GameScreen extends GameState {
     }
     int best = 13;
     int bestNear = 99;
-    for (int row = this.bonusCounts[1]; row < 14; ++row) {
+    for (int row = this.declaredRows[1]; row < 14; ++row) {
       int tile = this.grid[row][1];
       int near = 0;
-      for (int other = this.bonusCounts[1]; other < 14; ++other) {
+      for (int other = this.declaredRows[1]; other < 14; ++other) {
         int diff = this.grid[other][1] - tile;
         if (other != row && (diff == 0 || tile < 30 && diff >= -2 && diff <= 2 && this.grid[other][1] / 10 == tile / 10)) {
           ++near;
@@ -493,20 +493,20 @@ public final class GameScreen extends GameState {
     for (int i = 0; i < this.flags.length; ++i) {
       this.flags[i] = true;
     }
-    this.dirty = false;
-    this.bankerSeat = seat;
-    this.autoPlay = selfDrawn;
+    this.knittedHand = false;
+    this.scoredSeat = seat;
+    this.selfDrawn = selfDrawn;
     boolean knit = !this.wins(seat) && this.knitted(seat);
     int tile = this.grid[13][seat];
     int completes = 1;
-    for (int pos = this.bonusCounts[seat]; pos < 12 && this.handCounts[12] != tile; pos += 3) {
+    for (int pos = this.declaredRows[seat]; pos < 12 && this.handCounts[12] != tile; pos += 3) {
       if (this.handCounts[pos] == tile || this.handCounts[pos + 1] == tile || this.handCounts[pos + 2] == tile) {
         completes = this.handCounts[pos] == this.handCounts[pos + 1] ? 3 : 2;
         break;
       }
     }
-    this.lastAction = seat == 0 ? completes : 0;
-    this.isInActive = seat == 1 ? completes : 0;
+    this.playerWinningGroup = seat == 0 ? completes : 0;
+    this.opponentWinningGroup = seat == 1 ? completes : 0;
     HandChecker check = this.checker;
     int triplets = check.countConcealedPungs();
     int[] found = new int[82];
@@ -650,10 +650,10 @@ public final class GameScreen extends GameState {
           if (keyCode == -3 || keyCode == -4) {
             do {
               this.cursor += keyCode == -3 ? -1 : 1;
-              if (this.cursor < this.bonusCounts[0]) {
+              if (this.cursor < this.declaredRows[0]) {
                 this.cursor = 13;
               } else if (this.cursor > 13) {
-                this.cursor = this.bonusCounts[0];
+                this.cursor = this.declaredRows[0];
               }
             } while (this.grid[this.cursor][0] < 0);
           } else if (keyCode == -5 || keyCode == -6) {
@@ -746,10 +746,10 @@ public final class GameScreen extends GameState {
     int x = 2;
     for (int row = 0; row < 14; ++row) {
       int tile = this.grid[row][seat];
-      if (row == 13 || row == this.bonusCounts[seat] && row > 0) {
+      if (row == 13 || row == this.declaredRows[seat] && row > 0) {
         x += 4;
       }
-      if (row < this.bonusCounts[seat]) {
+      if (row < this.declaredRows[seat]) {
         this.drawTile(x, y, tile == -10 ? this.grid[row + 1][seat] : tile);
       } else if (tile >= 0) {
         boolean lifted = faceUp && seat == 0 && nextState == 63 && this.phase == 0 && row == this.cursor;

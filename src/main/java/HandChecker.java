@@ -940,23 +940,23 @@ public final class HandChecker {
       // Suit of the first tile if it is suited, else -1
       int suitInUse = -1;
 
-      if(state.grid[0][state.bankerSeat] < 30
-          && state.grid[0][state.bankerSeat] >= 0) {
-        suitInUse = state.grid[0][state.bankerSeat] / 10; // Suit marker
+      if(state.grid[0][state.scoredSeat] < 30
+          && state.grid[0][state.scoredSeat] >= 0) {
+        suitInUse = state.grid[0][state.scoredSeat] / 10; // Suit marker
       }
 
-      int tileInUse = state.grid[0][state.bankerSeat];
+      int tileInUse = state.grid[0][state.scoredSeat];
 
       for (int moveCounter = 2; moveCounter<12; moveCounter+=2) {
         // Each tile must follow the previous one in the same suit
-        if(state.grid[moveCounter][state.bankerSeat]!=tileInUse+1
-            || state.grid[moveCounter][state.bankerSeat]/10 != suitInUse
+        if(state.grid[moveCounter][state.scoredSeat]!=tileInUse+1
+            || state.grid[moveCounter][state.scoredSeat]/10 != suitInUse
         ) {
           returnValue = false;
           break;
         }
         else {
-          tileInUse = state.grid[moveCounter][state.bankerSeat];
+          tileInUse = state.grid[moveCounter][state.scoredSeat];
         }
         returnValue = true;
       }
@@ -2190,20 +2190,20 @@ public final class HandChecker {
   }
 
   /**
-   * Checks whether a column with no bonus entries becomes a complete
+   * Checks whether a column with no declared rows becomes a complete
    * hand after filling: no repeated tile, at most nine suited tiles, no
    * two suited tiles with the same value (mod 10), and no suited tile
    * followed by its successor in the next row or by the value two higher
    * two rows on.
-   * Clears flags 51, 56, 79 and 62 and marks the state dirty.
+   * Clears flags 51, 56, 79 and 62 and sets knittedHand.
    * @param column the column to check
    * @return true if the column qualifies
    */
   public final boolean checkKnitted(int column) {
     boolean complete = false;
 
-    // Only columns without bonus entries are checked
-    if(state.bonusCounts[column] <= 0) {
+    // Only columns without declared rows are checked
+    if(state.declaredRows[column] <= 0) {
       state.fillColumn(column, 0, 13);
       // No tile may appear twice
       boolean duplicationFound = false;
@@ -2266,7 +2266,7 @@ public final class HandChecker {
         state.flags[79] = false;
         state.flags[62] = false;
 
-        state.dirty = true;
+        state.knittedHand = true;
       }
     }
 
@@ -2475,8 +2475,8 @@ public final class HandChecker {
   }
 
   /**
-   * Checks flag 56: with autoPlay on, the current seat has no bonus
-   * entries, or every third of its bonus slots is empty (-1).
+   * Checks flag 56: with selfDrawn on, the current seat has no declared
+   * rows, or every third of its declared rows is empty (-1).
    * Clears flags 62 and 80.
    * @return true if the seat qualifies
    */
@@ -2486,19 +2486,19 @@ public final class HandChecker {
     // Skip when this check is disabled
     if(state.flags[56]) {
 
-      if(state.autoPlay) {
-        if(state.bonusCounts[state.bankerSeat] <= 0) {
+      if(state.selfDrawn) {
+        if(state.declaredRows[state.scoredSeat] <= 0) {
           state.flags[62] = false;
           state.flags[80] = false;
           returnValue = true;
         }
         else {
-          int neededRequired = state.bonusCounts[state.bankerSeat] / 3;
+          int neededRequired = state.declaredRows[state.scoredSeat] / 3;
           int getAllContent = 0;
-          for(int remainingAllBonus = 0; remainingAllBonus < state.bonusCounts[state.bankerSeat];
+          for(int remainingAllBonus = 0; remainingAllBonus < state.declaredRows[state.scoredSeat];
               remainingAllBonus+=3) {
             // Count the empty slots at the start of each group
-            if(state.grid[remainingAllBonus][state.bankerSeat] == -1) {
+            if(state.grid[remainingAllBonus][state.scoredSeat] == -1) {
               getAllContent++;
             }
           }
@@ -2516,7 +2516,7 @@ public final class HandChecker {
 
   /**
    * Checks flag 58: the current seat's row-13 tile has no matches and does
-   * not appear from the bonus count onward in the columns of seats 0 and 1.
+   * not appear after the declared rows in the columns of seats 0 and 1.
    * @return true if the tile qualifies
    */
   public final boolean checkLastTile() {
@@ -2525,15 +2525,15 @@ public final class HandChecker {
     // Skip when this check is disabled
     if(state.flags[58]) {
       int countOfHonor = state.countMatches
-        (state.grid[13][state.bankerSeat]);
+        (state.grid[13][state.scoredSeat]);
       if(countOfHonor!=0) {
         return false;
       }
 
       for(int bestPos=0; bestPos<2; bestPos++) {
-        for(int count=state.bonusCounts[bestPos];
+        for(int count=state.declaredRows[bestPos];
           count<13; count++) {
-          if(state.grid[13][state.bankerSeat]==state.grid[count][bestPos])
+          if(state.grid[13][state.scoredSeat]==state.grid[count][bestPos])
           {
             return false;
           }
@@ -2548,8 +2548,8 @@ public final class HandChecker {
   }
 
   /**
-   * Checks flag 62: with autoPlay off, the current seat has no bonus
-   * entries, or every third of its bonus slots is empty (-1).
+   * Checks flag 62: with selfDrawn off, the current seat has no declared
+   * rows, or every third of its declared rows is empty (-1).
    * @return true if the seat qualifies
    */
   public final boolean checkConcealedHand() {
@@ -2558,13 +2558,13 @@ public final class HandChecker {
     // Skip when this check is disabled
     if(state.flags[62]) {
 
-      if(!state.autoPlay) {
-        if(state.bonusCounts[state.bankerSeat] > 0) {
+      if(!state.selfDrawn) {
+        if(state.declaredRows[state.scoredSeat] > 0) {
           returnValue = true;
-          for(int index = 0; index < state.bonusCounts[
-            state.bankerSeat]; index += 3) {
+          for(int index = 0; index < state.declaredRows[
+            state.scoredSeat]; index += 3) {
             // Any filled slot fails
-            if(state.grid[index][state.bankerSeat] != -1) {
+            if(state.grid[index][state.scoredSeat] != -1) {
               returnValue = false;
               break;
             }
@@ -2607,8 +2607,8 @@ public final class HandChecker {
   }
 
   /**
-   * Counts the current seat's empty bonus slots plus the groups of three
-   * equal tiles after them, one fewer when autoPlay is off and lastAction
+   * Counts the current seat's declared rows holding -1 plus the groups of three
+   * equal tiles after them, one fewer when selfDrawn is off and playerWinningGroup
    * is 3.
    * @return the count
    */
@@ -2616,18 +2616,18 @@ public final class HandChecker {
     int emptySlots = 0;
     int triplets = 0;
 
-    for(int index = 0; index < state.bonusCounts[state.bankerSeat]; index++) {
-      if(state.grid[index][state.bankerSeat] == -1) {
+    for(int index = 0; index < state.declaredRows[state.scoredSeat]; index++) {
+      if(state.grid[index][state.scoredSeat] == -1) {
         emptySlots++;
       }
     }
-    for(int index = state.bonusCounts[state.bankerSeat]; index < 12; index += 3) {
+    for(int index = state.declaredRows[state.scoredSeat]; index < 12; index += 3) {
       if(state.handCounts[index] == state.handCounts[index+1]
           && state.handCounts[index+1] == state.handCounts[index+2]) {
         triplets++;
       }
     }
-    if(!state.autoPlay && state.lastAction == 3) {
+    if(!state.selfDrawn && state.playerWinningGroup == 3) {
       triplets--;
     }
 
@@ -2732,7 +2732,7 @@ public final class HandChecker {
   }
 
   /**
-   * Counts for flag 74: the current seat's bonus slots holding -10.
+   * Counts for flag 74: the current seat's declared rows holding -10.
    * @return the count, or 0 when the check is disabled
    */
   public final int countMeldedKongs() {
@@ -2740,8 +2740,8 @@ public final class HandChecker {
 
     // Skip when this check is disabled
     if(state.flags[74]) {
-      for(int index = 0; index<state.bonusCounts[state.bankerSeat]; index++) {
-        if(state.grid[index][state.bankerSeat] == -10) {
+      for(int index = 0; index<state.declaredRows[state.scoredSeat]; index++) {
+        if(state.grid[index][state.scoredSeat] == -10) {
           returnValue++;
         }
       }
@@ -2773,7 +2773,7 @@ public final class HandChecker {
 
   /**
    * Checks flag 78: collects the suited runs of three after the current
-   * seat's bonus entries; when lastAction or isInActive is 2, the current
+   * seat's declared rows; when playerWinningGroup or opponentWinningGroup is 2, the current
    * seat's row-13 tile must follow one of them.
    * @return true if the tile qualifies
    */
@@ -2786,7 +2786,7 @@ public final class HandChecker {
       int[] sequenceTiles = {-1,-1,-1,-1};
       int matchingTiles = 0;
 
-      for(int index = state.bonusCounts[state.bankerSeat]; index < 12; index+=3) {
+      for(int index = state.declaredRows[state.scoredSeat]; index < 12; index+=3) {
         // Three consecutive tiles
         if(state.handCounts[index] == state.handCounts[index+1]-1
             && state.handCounts[index+1] ==
@@ -2798,19 +2798,19 @@ public final class HandChecker {
         }
       }
 
-      if(state.lastAction == 2) {
+      if(state.playerWinningGroup == 2) {
         for(int index=0; index<sequenceTiles.length; index++) {
           if(sequenceTiles[index] != -1 && state.grid[13][
-            state.bankerSeat] == sequenceTiles[index] + 1) {
+            state.scoredSeat] == sequenceTiles[index] + 1) {
             returnValue = true;
             break;
           }
         }
       }
-      if(state.isInActive == 2) {
+      if(state.opponentWinningGroup == 2) {
         for(int index=0; index<sequenceTiles.length; index++) {
           if(sequenceTiles[index] != -1 && state.grid[13][
-            state.bankerSeat] == sequenceTiles[index] + 1) {
+            state.scoredSeat] == sequenceTiles[index] + 1) {
             returnValue = true; break;
           }
         }

@@ -149,8 +149,8 @@ final class Phone {
             grid[row][0] = mine[row];
             grid[row][1] = row < 13 ? hers[row] : -1;
         }
-        ((int[]) field(table, "bonusCounts"))[0] = 0;
-        ((int[]) field(table, "bonusCounts"))[1] = 0;
+        ((int[]) field(table, "declaredRows"))[0] = 0;
+        ((int[]) field(table, "declaredRows"))[1] = 0;
         set(table, "offerCount", 0);
         set(table, "cursor", 13);
         set(table, "phase", 0);

@@ -34,7 +34,7 @@ public class RulesTest {
             }
         }
         Phone.set(table, "wallEnd", count);
-        table.bonusCounts[0] = melds;
+        table.declaredRows[0] = melds;
         GameState.nextState = 63;
         return table;
     }
@@ -85,7 +85,7 @@ public class RulesTest {
         Phone.call(table, "playerReact", 33);
         table.onKey(Phone.SELECT);
         assertArrayEquals(new int[] {33, 33, 33, 1, 1, 1, 4, 5, 12, 13, 14, 21, 22, 23}, column(table));
-        assertEquals(3, table.bonusCounts[0]);
+        assertEquals(3, table.declaredRows[0]);
         assertEquals(0, ((int[]) Phone.field(table, "discardCounts"))[1]);
         // 明杠: -10 and the tile, then a new tile in row 13
         table = table(0, hand);
@@ -103,13 +103,13 @@ public class RulesTest {
         assertArrayEquals(new int[] {KONG, PASS}, offers(table));
         table.onKey(Phone.SELECT);
         assertArrayEquals(new int[] {-1, 1, 1, 4, 5, 12, 13, 14, 21, 22, 23, 33, 33, 0}, column(table));
-        assertEquals(3, table.bonusCounts[0]);
+        assertEquals(3, table.declaredRows[0]);
         // 过 on a discard: the player draws instead
         table = table(0, hand);
         Phone.call(table, "playerReact", 33);
         table.onKey(Phone.LEFT);
         table.onKey(Phone.SELECT);
-        assertEquals(0, table.bonusCounts[0]);
+        assertEquals(0, table.declaredRows[0]);
         assertEquals(0, table.grid[13][0]);
     }
 
@@ -182,12 +182,12 @@ public class RulesTest {
         Phone.set(table, "cursor", 13);
         table.onKey(Phone.SELECT);
         assertEquals("碰 on 北", 33, table.grid[0][1]);
-        assertEquals(3, table.bonusCounts[1]);
+        assertEquals(3, table.declaredRows[1]);
         hers = new int[] {36, 36, 36, 0, 1, 2, 11, 12, 13, 24, 25, 30, 30, 18};
         for (int row = 0; row < 14; ++row) {
             table.grid[row][1] = hers[row];
         }
-        table.bonusCounts[1] = 3;
+        table.declaredRows[1] = 3;
         Phone.set(table, "opponentClaimed", true);
         Phone.call(table, "opponentTurn");
         assertEquals("9条 is the loneliest", 18, ((int[][]) Phone.field(table, "discards"))[1][0]);
