@@ -101,7 +101,7 @@ public final class Config extends GameState {
   private int hintTimer;
   private int outcome;
   byte soundSel;
-  private byte activeChoice;
+  private byte vibrationChoice;
   private short animTick;
   private static int frameTick;
   private Image[] betImages;
@@ -358,7 +358,7 @@ public final class Config extends GameState {
     String[] menuResources = new String[]{"曹 操", "刘 备", "孙 权"};
     String[] menuActions = new String[]{"开", "关"};
     this.soundSel = 0;
-    this.activeChoice = 0;
+    this.vibrationChoice = 0;
     this.animTick = 0;
     int[][] menuCoords = new int[][]{{0, 31}, {0, 158}, {38, 165}, {90, 40}, {10, 170}, {120, 180}};
     this.betImages = null;
@@ -412,11 +412,11 @@ public final class Config extends GameState {
         return;
       case 4:
         if (keyCode == -7) {
-          if (this.game.menuScene.flipped) {
+          if (this.game.tableScene.flipped) {
             this.releaseMenuImages();
-            this.game.loadingScene.enter(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.tableScene);
             this.nextState = 63;
-            this.game.menuScene.flipped = false;
+            this.game.tableScene.flipped = false;
           } else {
             this.openMainMenu();
             this.operationHelpLines = null;
@@ -435,37 +435,37 @@ public final class Config extends GameState {
         return;
       case 5:
         if (keyCode == -7) {
-          if (this.game.menuScene.hasSaved) {
+          if (this.game.tableScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.enter(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.tableScene);
             this.nextState = 63;
-            this.game.menuScene.hasSaved = false;
+            this.game.tableScene.hasSaved = false;
           }
         }
         else if (keyCode == -6 || keyCode == -5) {
-          if (this.activeChoice == 0) {
-            this.game.active = true;
+          if (this.vibrationChoice == 0) {
+            this.game.vibrationOn = true;
           } else {
-            this.game.active = false;
+            this.game.vibrationOn = false;
           }
-          if (this.game.menuScene.hasSaved) {
+          if (this.game.tableScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.enter(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.tableScene);
             this.animTick = 0;
             this.nextState = 63;
-            this.game.menuScene.hasSaved = false;
+            this.game.tableScene.hasSaved = false;
           }
         }
         else if (keyCode == -3) {
-          --this.activeChoice;
-          if (this.activeChoice < 0) {
-            this.activeChoice = 1;
+          --this.vibrationChoice;
+          if (this.vibrationChoice < 0) {
+            this.vibrationChoice = 1;
           }
         }
         else if (keyCode == -4) {
-          ++this.activeChoice;
-          if (this.activeChoice > 1) {
-            this.activeChoice = 0;
+          ++this.vibrationChoice;
+          if (this.vibrationChoice > 1) {
+            this.vibrationChoice = 0;
           }
         }
         break;
@@ -486,11 +486,11 @@ public final class Config extends GameState {
         return;
       case 9:
         if (keyCode == -7) {
-          if (this.game.menuScene.hasSaved) {
+          if (this.game.tableScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.enter(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.tableScene);
             this.nextState = 63;
-            this.game.menuScene.hasSaved = false;
+            this.game.tableScene.hasSaved = false;
           } else {
             this.openMainMenu();
           }
@@ -501,12 +501,12 @@ public final class Config extends GameState {
           } else {
             this.game.musicOn = false;
           }
-          if (this.game.menuScene.hasSaved) {
+          if (this.game.tableScene.hasSaved) {
             this.releaseMenuImages();
-            this.game.loadingScene.enter(this, this.game.menuScene);
+            this.game.loadingScene.enter(this, this.game.tableScene);
             this.animTick = 0;
             this.nextState = 63;
-            this.game.menuScene.hasSaved = false;
+            this.game.tableScene.hasSaved = false;
           } else {
             this.openMainMenu();
           }
@@ -574,10 +574,10 @@ public final class Config extends GameState {
             smsStep = 0;
             this.nextState = 35;
           } else if (betAmount > 0) {
-            if (this.game.baseBet >= Config.betAmount) {
-              this.game.baseBet -= Config.betAmount;
+            if (this.game.gold >= Config.betAmount) {
+              this.game.gold -= Config.betAmount;
               this.game.saveState();
-              this.game.loadingScene.enter(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.tableScene);
               this.nextState = 103;
               this.releaseMenuImages();
             } else {
@@ -595,7 +595,7 @@ public final class Config extends GameState {
           }
         } else if (keyCode == -4) {
           if (this.game.levelIndex < 9) {
-            if (this.game.byteBuffer[this.game.levelIndex] == 2) {
+            if (this.game.stageStates[this.game.levelIndex] == 2) {
               ++this.game.levelIndex;
             }
           }
@@ -618,19 +618,19 @@ public final class Config extends GameState {
             this.dialogPanel.setText(Config.dialogText);
             smsStep = 0;
             this.nextState = 35;
-          } else if (this.game.byteBuffer[this.game.levelIndex] == 2) {
-            this.game.loadingScene.enter(this, this.game.menuScene);
+          } else if (this.game.stageStates[this.game.levelIndex] == 2) {
+            this.game.loadingScene.enter(this, this.game.tableScene);
             this.nextState = 103;
             this.releaseMenuImages();
             if (this.menuImages[14] != null) {
               this.menuImages[14] = null;
             }
-          } else if (this.game.byteBuffer[this.game.levelIndex] == 1) {
-            if (this.game.baseBet >= this.game.fanTable[this.game.levelIndex]) {
-              this.game.baseBet -= this.game.fanTable[this.game.levelIndex];
-              this.game.fanTable[this.game.levelIndex] = 0;
+          } else if (this.game.stageStates[this.game.levelIndex] == 1) {
+            if (this.game.gold >= this.game.stagePrices[this.game.levelIndex]) {
+              this.game.gold -= this.game.stagePrices[this.game.levelIndex];
+              this.game.stagePrices[this.game.levelIndex] = 0;
               this.game.saveState();
-              this.game.loadingScene.enter(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.tableScene);
               this.nextState = 103;
               this.releaseMenuImages();
               if (this.menuImages[14] != null) {
@@ -931,9 +931,9 @@ public final class Config extends GameState {
             } else if (this.outcome > 7) {
               this.confirmRoleChoice();
             } else if (this.outcome > 4) {
-              this.game.loadingScene.enter(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.tableScene);
             } else if (this.outcome > 1) {
-              this.game.loadingScene.enter(this, this.game.menuScene);
+              this.game.loadingScene.enter(this, this.game.tableScene);
               this.nextState = 102;
             }
             this.replyShown = false;
@@ -1019,10 +1019,10 @@ public final class Config extends GameState {
     this.soundChoiceImage = GameCanvas.createImageSafe("choosekuang.png");
     this.menuTitleImage = GameCanvas.createImageSafe("menuname.png");
     this.buttonImage = GameCanvas.createImageSafe("button.png");
-    if (this.game.active) {
-      this.activeChoice = 0;
+    if (this.game.vibrationOn) {
+      this.vibrationChoice = 0;
     } else {
-      this.activeChoice = 1;
+      this.vibrationChoice = 1;
     }
     SaveData.initStore();
     SaveData.loadData();
@@ -1038,8 +1038,8 @@ public final class Config extends GameState {
       SaveData.count = 0;
     }
     SaveData.saveData();
-    this.game.loadingScene.enter(this, this.game.menuScene);
-    this.game.menuScene.changeState(19);
+    this.game.loadingScene.enter(this, this.game.tableScene);
+    this.game.tableScene.changeState(19);
   }
 
   public final void openMainMenu() {
@@ -1124,11 +1124,11 @@ public final class Config extends GameState {
         cfg.graphics.setClip(120 - (cfg.soundBarImage.getWidth() >> 1), 160 - (barHeight >> 1), unit << 1, barHeight);
         cfg.graphics.drawImage(cfg.soundBarImage, 120 - (cfg.soundBarImage.getWidth() >> 1), 160, 6);
         cfg.graphics.setClip(120, 160 - (barHeight >> 1), unit, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit * (cfg.activeChoice == 0 ? 4 : 6), 160, 6);
+        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit * (cfg.vibrationChoice == 0 ? 4 : 6), 160, 6);
         cfg.graphics.setClip(120 + (unit << 1), 160 - (barHeight >> 1), unit, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit - (cfg.activeChoice == 1 ? unit << 1 : unit << 2), 160, 6);
-        cfg.graphics.setClip(120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.activeChoice, 160 - (cfg.soundChoiceImage.getHeight() >> 1), cfg.soundChoiceImage.getWidth() >> 1, cfg.soundChoiceImage.getHeight());
-        cfg.graphics.drawImage(cfg.soundChoiceImage, 120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.activeChoice - (cfg.soundChoiceImage.getWidth() >> 1) * (cfg.animTick / 2 % 2), 160, 6);
+        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit - (cfg.vibrationChoice == 1 ? unit << 1 : unit << 2), 160, 6);
+        cfg.graphics.setClip(120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.vibrationChoice, 160 - (cfg.soundChoiceImage.getHeight() >> 1), cfg.soundChoiceImage.getWidth() >> 1, cfg.soundChoiceImage.getHeight());
+        cfg.graphics.drawImage(cfg.soundChoiceImage, 120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.vibrationChoice - (cfg.soundChoiceImage.getWidth() >> 1) * (cfg.animTick / 2 % 2), 160, 6);
         if (++cfg.animTick > 80) {
           cfg.animTick = 0;
         }
@@ -1203,7 +1203,7 @@ public final class Config extends GameState {
         }
         // 已开启的关卡
         for (int i = 0; i < lastDot; ++i) {
-          if (cfg.game.byteBuffer[i] == 0) {
+          if (cfg.game.stageStates[i] == 0) {
             break;
           }
           cfg.graphics.drawImage(cfg.dotEmptyImage, stageDotPositions[i][0], stageDotPositions[i][1], 20);
@@ -1212,7 +1212,7 @@ public final class Config extends GameState {
         cfg.graphics.drawImage(currentDot, stageDotPositions[cfg.game.levelIndex][0], stageDotPositions[cfg.game.levelIndex][1], 20);
         if (cfg.animTick < 60) {
           cfg.graphics.drawImage(cfg.panelImage, 120, 160, 3);
-          cfg.game.drawOutlinedString("开启本关需要 " + cfg.game.fanTable[cfg.game.levelIndex] + " 金", 120, 160 - (cfg.game.smallFont.getHeight() >> 1), 16777215, 0, 17, cfg.game.smallFont);
+          cfg.game.drawOutlinedString("开启本关需要 " + cfg.game.stagePrices[cfg.game.levelIndex] + " 金", 120, 160 - (cfg.game.smallFont.getHeight() >> 1), 16777215, 0, 17, cfg.game.smallFont);
         }
         if (++cfg.animTick > 90) {
           cfg.animTick = 60;
@@ -1315,7 +1315,7 @@ public final class Config extends GameState {
     this.graphics.drawImage(this.selectFrameImage, 121, top + 20 + titleHeight, 17);
     this.graphics.drawImage(this.selectFrameImage, 121, (top + 20 + titleHeight - 2) + this.selectFrameImage.getHeight(), 17);
     this.graphics.drawImage(this.coinImage, 120, (top + 20 + titleHeight - 2) + this.selectFrameImage.getHeight() - 8, 33);
-    this.game.drawOutlinedString("x" + this.game.baseBet, 120 + (this.coinImage.getWidth() >> 1) + 4, (top + 20 + titleHeight - 2) + this.selectFrameImage.getHeight() - 6, 16777215, 0, 36, this.game.smallFont);
+    this.game.drawOutlinedString("x" + this.game.gold, 120 + (this.coinImage.getWidth() >> 1) + 4, (top + 20 + titleHeight - 2) + this.selectFrameImage.getHeight() - 6, 16777215, 0, 36, this.game.smallFont);
     this.game.drawOutlinedString("输入金钱量", 120 + (this.coinImage.getWidth() >> 1) - 2, top + 20 + titleHeight - 2 + (this.selectFrameImage.getHeight() << 1) - 8, 16777215, 0, 40, this.game.smallFont);
     for (int digit = 0; digit < 5; ++digit) {
       this.game.drawOutlinedString(betDigits[digit] + "", 120 + (this.coinImage.getWidth() >> 1) + 3 + digit * (this.game.smallFont.charWidth('8') + 3), top + 20 + titleHeight - 2 + (this.selectFrameImage.getHeight() << 1) - 6, 16777215, 0, 36, this.game.smallFont);
@@ -1513,13 +1513,13 @@ public final class Config extends GameState {
         cfg.betIntro = true;
         cfg.replyShown = false;
         cfg.showHint = false;
-        cfg.betImages[0] = Image.createImage(cfg.game.menuScene.labels[0]);
+        cfg.betImages[0] = Image.createImage(cfg.game.tableScene.labels[0]);
         for (int index = 0; index < 8; ++index) {
           // 未解锁的人物显示为灰色
           if (SaveData.grid[0][index + 1] == 0) {
-            cfg.betImages[index + 1] = TextUtil.toGrayscale(Image.createImage(cfg.game.menuScene.dealNames[index]));
+            cfg.betImages[index + 1] = TextUtil.toGrayscale(Image.createImage(cfg.game.tableScene.dealNames[index]));
           } else {
-            cfg.betImages[index + 1] = Image.createImage(cfg.game.menuScene.dealNames[index]);
+            cfg.betImages[index + 1] = Image.createImage(cfg.game.tableScene.dealNames[index]);
           }
         }
         cfg.betImages[9] = Image.createImage("/pic/yingzi.png");

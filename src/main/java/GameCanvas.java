@@ -21,27 +21,27 @@ final class GameCanvas extends Canvas {
     private ImageLoader[] images = null;
     public GameState gameScene = null;
     boolean repaintPending;
-    GameScreen menuScene = null;
-    Config overlayScene = null;
+    GameScreen tableScene = null;
+    Config configScene = null;
     private LogoState logoScene = null;
     LoadingScene loadingScene = null;
     public Font font;
     public Font smallFont;
     boolean musicOn = false;
-    boolean active = true;
+    boolean vibrationOn = true;
     private SoundPlayer musicPlayer = null;
     private Random random = new Random();
     boolean paused = false;
     private Timer gameTimer;
-    private static boolean firstRun = true;
+    private static boolean showingGame = true;
     private int mapCount = 0;
     private static byte[] mapData;
     private byte[] tileBuffer = null;
     public byte[] tileIds = null;
-    int baseBet;
+    int gold;
     int levelIndex;
-    byte[] byteBuffer = new byte[10];
-    int[] fanTable = new int[10];
+    byte[] stageStates = new byte[10];
+    int[] stagePrices = new int[10];
 
     public final int randomInt(int min, int max) {
         int nextInt;
@@ -66,8 +66,8 @@ final class GameCanvas extends Canvas {
                 this.images[i] = new ImageLoader();
             }
 
-            this.menuScene = new GameScreen(this);
-            this.overlayScene = new Config(this);
+            this.tableScene = new GameScreen(this);
+            this.configScene = new Config(this);
             this.loadingScene = new LoadingScene(this);
             this.logoScene = new LogoState(this);
             this.loadingScene.enter();
@@ -86,10 +86,10 @@ final class GameCanvas extends Canvas {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(this.baseBet);
-            out.write(this.byteBuffer);
-            for(int i = 0; i < this.fanTable.length; ++i) {
-                out.writeInt(this.fanTable[i]);
+            out.writeInt(this.gold);
+            out.write(this.stageStates);
+            for(int i = 0; i < this.stagePrices.length; ++i) {
+                out.writeInt(this.stagePrices[i]);
             }
 
             out.close();
@@ -103,17 +103,17 @@ final class GameCanvas extends Canvas {
         byte[] data = RecordStorage.loadRecord("mjstate");
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            this.baseBet = in.readInt();
-            in.readFully(this.byteBuffer);
-            for(int i = 0; i < this.fanTable.length; ++i) {
-                this.fanTable[i] = in.readInt();
+            this.gold = in.readInt();
+            in.readFully(this.stageStates);
+            for(int i = 0; i < this.stagePrices.length; ++i) {
+                this.stagePrices[i] = in.readInt();
             }
         } catch (Exception e) {
             // no record yet: 1000 gold, stage 1 reached and free, stage k costs 100 k
-            this.baseBet = 1000;
-            for(int i = 0; i < this.fanTable.length; ++i) {
-                this.byteBuffer[i] = (byte)(i == 0 ? 1 : 0);
-                this.fanTable[i] = 100 * i;
+            this.gold = 1000;
+            for(int i = 0; i < this.stagePrices.length; ++i) {
+                this.stageStates[i] = (byte)(i == 0 ? 1 : 0);
+                this.stagePrices[i] = 100 * i;
             }
         }
 
@@ -183,7 +183,7 @@ final class GameCanvas extends Canvas {
     protected final void showNotify() {
         this.repaintPending = false;
         if (this.paused) {
-            if (this.gameScene.equals(this.menuScene) && GameState.nextState == 63) {
+            if (this.gameScene.equals(this.tableScene) && GameState.nextState == 63) {
                 GameState.nextState = 8;
             }
 
@@ -196,8 +196,8 @@ final class GameCanvas extends Canvas {
     protected final void hideNotify() {
         this.paused = true;
         this.stopGameLoop();
-        if (firstRun) {
-            firstRun = false;
+        if (showingGame) {
+            showingGame = false;
         }
 
     }
@@ -206,13 +206,13 @@ final class GameCanvas extends Canvas {
         if (this.repaintPending) {
             this.graphics = g;
             this.gameScene.graphics = g;
-            if (!this.paused && firstRun) {
+            if (!this.paused && showingGame) {
                 this.gameScene.render();
             }
 
             this.graphics = null;
             this.repaintPending = false;
-            if (firstRun) {
+            if (showingGame) {
                 return;
             }
 
@@ -250,7 +250,7 @@ final class GameCanvas extends Canvas {
             this.repaintPending = true;
             this.repaint(0, 0, 240, 320);
             this.serviceRepaints();
-            if (!firstRun) {
+            if (!showingGame) {
                 return;
             }
 
@@ -333,12 +333,12 @@ final class GameCanvas extends Canvas {
     }
 
     protected final void keyPressed(int keyCode) {
-        if (firstRun) {
+        if (showingGame) {
             this.gameScene.onKey(mapKeyCode(keyCode));
         }
 
-        if (!firstRun && mapKeyCode(keyCode) == -7) {
-            firstRun = true;
+        if (!showingGame && mapKeyCode(keyCode) == -7) {
+            showingGame = true;
         }
 
     }

@@ -587,7 +587,7 @@ public final class GameScreen extends GameState {
       this.payout = 10 * this.fanTotal;
     }
     if (winner == 0) {
-      if (this.game.active) {
+      if (this.game.vibrationOn) {
         Display.getDisplay(GameCanvas.midlet).vibrate(800);
       }
       this.petals = new Sprite[8];
@@ -601,16 +601,16 @@ public final class GameScreen extends GameState {
   /** 结算这一局，回到 Config 的相应界面 */
   private void settle() {
     if (stateCode == 1) {
-      this.game.baseBet += this.payout;
+      this.game.gold += this.payout;
       this.game.saveState();
-      this.game.overlayScene.openBetScreen();
+      this.game.configScene.openBetScreen();
     } else if (stateCode == 0 && this.winner == 0) {
       int level = this.game.levelIndex;
-      this.game.byteBuffer[level] = 2;
-      if (level < 9 && this.game.byteBuffer[level + 1] == 0) {
-        this.game.byteBuffer[level + 1] = 1;
+      this.game.stageStates[level] = 2;
+      if (level < 9 && this.game.stageStates[level + 1] == 0) {
+        this.game.stageStates[level + 1] = 1;
       }
-      this.game.baseBet += this.payout;
+      this.game.gold += this.payout;
       this.game.saveState();
       if (level == 1) {
         Config.saveString("rms_dltrystatte", "1");
@@ -619,7 +619,7 @@ public final class GameScreen extends GameState {
       SaveData.loadData();
       nextState = 18;
     } else if (stateCode == 0) {
-      this.game.overlayScene.openStageSelect();
+      this.game.configScene.openStageSelect();
     } else {
       if (this.winner == 0) {
         SaveData.maxValue += this.payout;
@@ -630,7 +630,7 @@ public final class GameScreen extends GameState {
       SaveData.saveData();
       nextState = 18;
     }
-    this.game.loadingScene.enter(this, this.game.overlayScene);
+    this.game.loadingScene.enter(this, this.game.configScene);
   }
 
   // ==================== 按键 ====================
@@ -669,17 +669,17 @@ public final class GameScreen extends GameState {
         } else if (keyCode == -5 || keyCode == -6) {
           if (this.menuCursor == 1) {
             this.flipped = true;
-            this.game.overlayScene.openOperationHelp();
+            this.game.configScene.openOperationHelp();
           } else if (this.menuCursor == 2) {
             this.hasSaved = true;
-            this.game.overlayScene.openSoundMenu();
+            this.game.configScene.openSoundMenu();
           } else if (this.menuCursor == 3) {
             this.hasSaved = true;
-            this.game.overlayScene.openSoundSettings();
+            this.game.configScene.openSoundSettings();
           } else {
-            this.game.overlayScene.openMainMenu();
+            this.game.configScene.openMainMenu();
           }
-          this.game.loadingScene.enter(this, this.game.overlayScene);
+          this.game.loadingScene.enter(this, this.game.configScene);
         }
         break;
       case RESULT:

@@ -34,11 +34,11 @@ public final class LogoState extends GameState {
         if (frameCounter > 70) {
             if (i == -6 || i == -5) {
                 game.musicOn = true;
-                game.overlayScene.soundSel = 0;
+                game.configScene.soundSel = 0;
                 goToMainMenu();
             } else if (i == -7) {
                 game.musicOn = false;
-                game.overlayScene.soundSel = 1;
+                game.configScene.soundSel = 1;
                 goToMainMenu();
             }
         }
@@ -66,7 +66,7 @@ public final class LogoState extends GameState {
     private void goToMainMenu() {
         logoImage = null;
         logoImageAlt = null;
-        game.loadingScene.enter(this, game.overlayScene);
+        game.loadingScene.enter(this, game.configScene);
         GameState.nextState = 41;
         System.out.println(" ***GameLogo 进入到m_pgeGamelogo状态后马上转到GAME_MAINMENU状态***");
     }

@@ -21,7 +21,7 @@ public class MainMIDlet extends MIDlet {
         } else {
             game.repaintPending = false;
             if (game.paused) {
-                if (game.gameScene.equals(game.menuScene) && GameState.nextState == 63) {
+                if (game.gameScene.equals(game.tableScene) && GameState.nextState == 63) {
                     GameState.nextState = 8;
                 }
                 game.paused = false;

@@ -20,11 +20,11 @@ public class AfterGameTest {
     }
 
     private int gold() {
-        return (Integer) Phone.field(phone.canvas, "baseBet");
+        return (Integer) Phone.field(phone.canvas, "gold");
     }
 
     private byte[] stages() {
-        return (byte[]) Phone.field(phone.canvas, "byteBuffer");
+        return (byte[]) Phone.field(phone.canvas, "stageStates");
     }
 
     private boolean trialOver() throws Exception {
@@ -156,7 +156,7 @@ public class AfterGameTest {
         phone.waitForConfig(5);
         phone.key(Phone.RIGHT);
         back(5);
-        assertFalse("震动 off", (Boolean) Phone.field(phone.canvas, "active"));
+        assertFalse("震动 off", (Boolean) Phone.field(phone.canvas, "vibrationOn"));
         assertEquals("the same hand", newTile, grid[13][0]);
         assertEquals(1000 - 100, gold());
         phone.keys(Phone.SOFT_RIGHT, Phone.UP, Phone.SELECT);
@@ -170,12 +170,12 @@ public class AfterGameTest {
         assertTrue((Boolean) Phone.field(phone.canvas, "paused"));
         MIDletBridge.getMIDletAccess(phone.midlet).startApp();
         assertEquals(8, phone.state());
-        assertFalse("按右键返回游戏！ is shown", (Boolean) phone.staticField("GameCanvas", "firstRun"));
+        assertFalse("按右键返回游戏！ is shown", (Boolean) phone.staticField("GameCanvas", "showingGame"));
         phone.key(Phone.SELECT);
         assertEquals(0, Phone.field(phone.table(), "menuCursor"));
         assertEquals(8, phone.state());
         phone.key(Phone.SOFT_RIGHT);
-        assertTrue((Boolean) phone.staticField("GameCanvas", "firstRun"));
+        assertTrue((Boolean) phone.staticField("GameCanvas", "showingGame"));
         assertEquals(8, phone.state());
         phone.key(Phone.SELECT);
         assertEquals(63, phone.state());

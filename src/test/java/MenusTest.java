@@ -104,11 +104,11 @@ public class MenusTest {
     public void stageMapMovesOverWonStagesAndSellsTheNextOne() throws Exception {
         phone = Phone.atMainMenu();
         Phone.call(canvas(), "loadState");
-        assertEquals(1000, Phone.field(canvas(), "baseBet"));
-        assertArrayEquals(new int[] {0, 100, 200, 300, 400, 500, 600, 700, 800, 900}, (int[]) Phone.field(canvas(), "fanTable"));
-        ((byte[]) Phone.field(canvas(), "byteBuffer"))[0] = 2;
-        ((byte[]) Phone.field(canvas(), "byteBuffer"))[1] = 1;
-        Phone.set(canvas(), "baseBet", 50);
+        assertEquals(1000, Phone.field(canvas(), "gold"));
+        assertArrayEquals(new int[] {0, 100, 200, 300, 400, 500, 600, 700, 800, 900}, (int[]) Phone.field(canvas(), "stagePrices"));
+        ((byte[]) Phone.field(canvas(), "stageStates"))[0] = 2;
+        ((byte[]) Phone.field(canvas(), "stageStates"))[1] = 1;
+        Phone.set(canvas(), "gold", 50);
         Phone.call(canvas(), "saveState");
 
         phone.key(Phone.SELECT);
@@ -124,7 +124,7 @@ public class MenusTest {
         phone.key(Phone.SOFT_RIGHT);
         assertEquals(20, phone.state());
 
-        Phone.set(canvas(), "baseBet", 150);
+        Phone.set(canvas(), "gold", 150);
         Phone.call(canvas(), "saveState");
         phone.key(Phone.SELECT);
         assertEquals(1, Phone.field(canvas(), "levelIndex"));
@@ -143,7 +143,7 @@ public class MenusTest {
         assertEquals(20100, phone.staticField("Config", "betAmount"));
         phone.key(Phone.SELECT);
         assertTrue("您所拥有的金额不足！ is shown", ((Short) Phone.field(phone.config(), "animTick")) < 80);
-        assertEquals(1000, Phone.field(canvas(), "baseBet"));
+        assertEquals(1000, Phone.field(canvas(), "gold"));
         phone.key(Phone.DOWN);
         assertEquals("the first key closes the message", 20100, phone.staticField("Config", "betAmount"));
         phone.keys(Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.UP, Phone.UP, Phone.UP);
@@ -154,7 +154,7 @@ public class MenusTest {
         phone.keys(Phone.SELECT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.UP, Phone.UP, Phone.SELECT);
         assertEquals(300, phone.staticField("Config", "betAmount"));
         assertEquals(103, phone.state());
-        assertEquals(700, Phone.field(canvas(), "baseBet"));
+        assertEquals(700, Phone.field(canvas(), "gold"));
         assertEquals(700, savedState()[0]);
     }
 

@@ -98,11 +98,11 @@ final class Phone {
     }
 
     Object config() {
-        return field(canvas, "overlayScene");
+        return field(canvas, "configScene");
     }
 
     Object table() {
-        return field(canvas, "menuScene");
+        return field(canvas, "tableScene");
     }
 
     int state() {
