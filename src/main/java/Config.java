@@ -970,7 +970,7 @@ public final class Config extends GameState {
   }
 
   public final void openBetScreen() {
-    this.stateCode = 1;
+    this.gameMode = 1;
     this.backgroundImage = GameCanvas.createImageSafe("beijing.png");
     this.menuPanelImage = GameCanvas.createImageSafe("caidankuang.png");
     this.menuTitleImage = GameCanvas.createImageSafe("menuname.png");
@@ -1060,7 +1060,7 @@ public final class Config extends GameState {
   }
 
   public final void openStageSelect() {
-    this.stateCode = 0;
+    this.gameMode = 0;
     this.backgroundImage = GameCanvas.createImageSafe("beijing.png");
     this.stageBackdropImage = GameCanvas.createImageSafe("xuanguanbj.png");
     this.dotImage = GameCanvas.createImageSafe("dian.png");

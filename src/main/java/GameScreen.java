@@ -581,7 +581,7 @@ public final class GameScreen extends GameState {
       this.fanLines.removeAllElements();
     }
     this.payout = 0;
-    if (stateCode == 1) {
+    if (gameMode == 1) {
       this.payout = winner == 0 ? Config.betAmount + Config.betAmount / 10 * this.fanTotal : (winner < 0 ? Config.betAmount : 0);
     } else if (winner == 0) {
       this.payout = 10 * this.fanTotal;
@@ -600,11 +600,11 @@ public final class GameScreen extends GameState {
 
   /** 结算这一局，回到 Config 的相应界面 */
   private void settle() {
-    if (stateCode == 1) {
+    if (gameMode == 1) {
       this.game.gold += this.payout;
       this.game.saveState();
       this.game.configScene.openBetScreen();
-    } else if (stateCode == 0 && this.winner == 0) {
+    } else if (gameMode == 0 && this.winner == 0) {
       int level = this.game.levelIndex;
       this.game.stageStates[level] = 2;
       if (level < 9 && this.game.stageStates[level + 1] == 0) {
@@ -618,7 +618,7 @@ public final class GameScreen extends GameState {
       SaveData.initStore();
       SaveData.loadData();
       nextState = 18;
-    } else if (stateCode == 0) {
+    } else if (gameMode == 0) {
       this.game.configScene.openStageSelect();
     } else {
       if (this.winner == 0) {
@@ -694,10 +694,10 @@ public final class GameScreen extends GameState {
   public final void render() {
     switch (nextState) {
       case 103:
-        this.deal(stateCode == 0);
+        this.deal(gameMode == 0);
         break;
       case 19:
-        stateCode = 2;
+        gameMode = 2;
         this.deal(false);
         break;
       case 63:
@@ -773,7 +773,7 @@ public final class GameScreen extends GameState {
     g.fillRect(0, 0, 240, 320);
     this.drawHand(1, 2, false);
     this.drawDiscards(1, 36);
-    String mode = stateCode == 1 ? "本金 " + Config.betAmount : (stateCode == 0 ? "第" + (this.game.levelIndex + 1) + "关" : "美女挑战");
+    String mode = gameMode == 1 ? "本金 " + Config.betAmount : (gameMode == 0 ? "第" + (this.game.levelIndex + 1) + "关" : "美女挑战");
     this.game.drawOutlinedString(mode + "   余牌 " + (this.wallEnd - this.wallPos), 120, 131, 16777215, 0, 17, this.game.smallFont);
     this.drawDiscards(0, 150);
     if (this.phase == 1) {
@@ -810,7 +810,7 @@ public final class GameScreen extends GameState {
     if (this.winner >= 0) {
       this.game.drawOutlinedString("共 " + this.fanTotal + " 番", 120, y, 16776960, 0, 17, this.game.smallFont);
     }
-    this.game.drawOutlinedString("获得 " + this.payout + (stateCode == 2 ? " 银两" : " 金"), 120, y + 20, 16776960, 0, 17, this.game.smallFont);
+    this.game.drawOutlinedString("获得 " + this.payout + (gameMode == 2 ? " 银两" : " 金"), 120, y + 20, 16776960, 0, 17, this.game.smallFont);
     this.game.drawOutlinedString("按任意键继续", 120, 318, 16777215, 0, 33, this.game.smallFont);
     if (this.petals != null) {
       for (int i = 0; i < this.petals.length; ++i) {

@@ -27,6 +27,6 @@ abstract class GameState {
     GameCanvas game;
     Graphics graphics;
     Vector items;
-    static byte stateCode;
+    static byte gameMode;
     static byte nextState;
 }

@@ -119,7 +119,7 @@ public class AfterGameTest {
                 phone.key(Phone.SELECT);
             }
             phone.waitForTable(63);
-            assertEquals("the beauty's game", (byte) 2, phone.staticField("GameState", "stateCode"));
+            assertEquals("the beauty's game", (byte) 2, phone.staticField("GameState", "gameMode"));
             phone.winGame();
             phone.settle(18);
             assertEquals(500 + 130 * win, phone.staticField("SaveData", "maxValue"));
