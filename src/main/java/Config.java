@@ -104,15 +104,15 @@ public final class Config extends GameState {
   private byte vibrationChoice;
   private short animTick;
   private static int frameTick;
-  private Image[] betImages;
-  private Image betBackground;
-  public byte betIndex;
-  private int[][] betPositions;
+  private Image[] beautyImages;
+  private Image beautyBackground;
+  public byte beautyIndex;
+  private int[][] beautyPositions;
   private boolean showHint;
   private boolean replyShown;
-  private boolean betIntro;
-  private String[] betTexts;
-  private int[] betPrices;
+  private boolean beautyIntro;
+  private String[] beautyTexts;
+  private int[] beautyPrices;
   private int fadeBars;
 
   static {
@@ -361,15 +361,15 @@ public final class Config extends GameState {
     this.vibrationChoice = 0;
     this.animTick = 0;
     int[][] menuCoords = new int[][]{{0, 31}, {0, 158}, {38, 165}, {90, 40}, {10, 170}, {120, 180}};
-    this.betImages = null;
-    this.betBackground = null;
-    this.betIndex = 0;
-    this.betPositions = new int[][]{{201, 109}, {230, 163}, {96, 107}, {165, 104}, {72, 163}, {131, 122}, {203, 204}, {104, 208}};
+    this.beautyImages = null;
+    this.beautyBackground = null;
+    this.beautyIndex = 0;
+    this.beautyPositions = new int[][]{{201, 109}, {230, 163}, {96, 107}, {165, 104}, {72, 163}, {131, 122}, {203, 204}, {104, 208}};
     this.showHint = false;
     this.replyShown = false;
-    this.betIntro = false;
-    this.betTexts = new String[]{"小丫头：主公身边可怜的小丫头", "蔡文姬：神奇才女，背书能力超强", "甄姬：传说中的洛神,搅得兄弟心神不宁啊", "孙尚香：家有仙妻的原型，打打闹闹很是拿手", "黄月英：每一个成功的男人背后，都要有一个黄月英", "小乔：拥有活活把周瑜气死的美貌", "大乔：小乔的姐姐通常也沉个鱼落个燕的", "貂蝉：别人一笑要钱，貂蝉一笑要命", "", "", ""};
-    this.betPrices = new int[]{0, 200, 400, 600, 1000, 1500, 3000, 6000};
+    this.beautyIntro = false;
+    this.beautyTexts = new String[]{"小丫头：主公身边可怜的小丫头", "蔡文姬：神奇才女，背书能力超强", "甄姬：传说中的洛神,搅得兄弟心神不宁啊", "孙尚香：家有仙妻的原型，打打闹闹很是拿手", "黄月英：每一个成功的男人背后，都要有一个黄月英", "小乔：拥有活活把周瑜气死的美貌", "大乔：小乔的姐姐通常也沉个鱼落个燕的", "貂蝉：别人一笑要钱，貂蝉一笑要命", "", "", ""};
+    this.beautyPrices = new int[]{0, 200, 400, 600, 1000, 1500, 3000, 6000};
     this.fadeBars = 0;
     this.game = game;
     this.items = new Vector();
@@ -412,11 +412,11 @@ public final class Config extends GameState {
         return;
       case 4:
         if (keyCode == -7) {
-          if (this.game.tableScene.flipped) {
+          if (this.game.tableScene.helpFromGame) {
             this.releaseMenuImages();
             this.game.loadingScene.enter(this, this.game.tableScene);
             this.nextState = 63;
-            this.game.tableScene.flipped = false;
+            this.game.tableScene.helpFromGame = false;
           } else {
             this.openMainMenu();
             this.operationHelpLines = null;
@@ -435,11 +435,11 @@ public final class Config extends GameState {
         return;
       case 5:
         if (keyCode == -7) {
-          if (this.game.tableScene.hasSaved) {
+          if (this.game.tableScene.settingsFromGame) {
             this.releaseMenuImages();
             this.game.loadingScene.enter(this, this.game.tableScene);
             this.nextState = 63;
-            this.game.tableScene.hasSaved = false;
+            this.game.tableScene.settingsFromGame = false;
           }
         }
         else if (keyCode == -6 || keyCode == -5) {
@@ -448,12 +448,12 @@ public final class Config extends GameState {
           } else {
             this.game.vibrationOn = false;
           }
-          if (this.game.tableScene.hasSaved) {
+          if (this.game.tableScene.settingsFromGame) {
             this.releaseMenuImages();
             this.game.loadingScene.enter(this, this.game.tableScene);
             this.animTick = 0;
             this.nextState = 63;
-            this.game.tableScene.hasSaved = false;
+            this.game.tableScene.settingsFromGame = false;
           }
         }
         else if (keyCode == -3) {
@@ -486,11 +486,11 @@ public final class Config extends GameState {
         return;
       case 9:
         if (keyCode == -7) {
-          if (this.game.tableScene.hasSaved) {
+          if (this.game.tableScene.settingsFromGame) {
             this.releaseMenuImages();
             this.game.loadingScene.enter(this, this.game.tableScene);
             this.nextState = 63;
-            this.game.tableScene.hasSaved = false;
+            this.game.tableScene.settingsFromGame = false;
           } else {
             this.openMainMenu();
           }
@@ -501,12 +501,12 @@ public final class Config extends GameState {
           } else {
             this.game.musicOn = false;
           }
-          if (this.game.tableScene.hasSaved) {
+          if (this.game.tableScene.settingsFromGame) {
             this.releaseMenuImages();
             this.game.loadingScene.enter(this, this.game.tableScene);
             this.animTick = 0;
             this.nextState = 63;
-            this.game.tableScene.hasSaved = false;
+            this.game.tableScene.settingsFromGame = false;
           } else {
             this.openMainMenu();
           }
@@ -646,108 +646,108 @@ public final class Config extends GameState {
         return;
       case 18:
         if (keyCode == -3) {
-          if (!this.betIntro) {
-            --this.betIndex;
-            if (this.betIndex < 0) {
-              this.betIndex = 7;
+          if (!this.beautyIntro) {
+            --this.beautyIndex;
+            if (this.beautyIndex < 0) {
+              this.beautyIndex = 7;
             }
-            if (SaveData.grid[0][this.betIndex + 1] == 2) {
-              this.betTexts[8] = "需要" + this.betPrices[this.betIndex] / 2 + "银两";
+            if (SaveData.beauties[0][this.beautyIndex + 1] == 2) {
+              this.beautyTexts[8] = "需要" + this.beautyPrices[this.beautyIndex] / 2 + "银两";
               this.showHint = true;
-            } else if (SaveData.grid[0][this.betIndex + 1] == 0) {
-              this.betTexts[8] = "需要" + this.betPrices[this.betIndex] + "银两";
+            } else if (SaveData.beauties[0][this.beautyIndex + 1] == 0) {
+              this.beautyTexts[8] = "需要" + this.beautyPrices[this.beautyIndex] + "银两";
               this.showHint = true;
             } else {
-              this.betTexts[8] = "需要0银两";
+              this.beautyTexts[8] = "需要0银两";
               this.showHint = true;
             }
             this.hintTimer = 20;
           }
         } else if (keyCode == -4) {
-          if (!this.betIntro) {
-            ++this.betIndex;
-            if (this.betIndex > 7) {
-              this.betIndex = 0;
+          if (!this.beautyIntro) {
+            ++this.beautyIndex;
+            if (this.beautyIndex > 7) {
+              this.beautyIndex = 0;
             }
-            if (SaveData.grid[0][this.betIndex + 1] == 2) {
-              this.betTexts[8] = "需要" + this.betPrices[this.betIndex] / 2 + "银两";
+            if (SaveData.beauties[0][this.beautyIndex + 1] == 2) {
+              this.beautyTexts[8] = "需要" + this.beautyPrices[this.beautyIndex] / 2 + "银两";
               this.showHint = true;
-            } else if (SaveData.grid[0][this.betIndex + 1] == 0) {
-              this.betTexts[8] = "需要" + this.betPrices[this.betIndex] + "银两";
+            } else if (SaveData.beauties[0][this.beautyIndex + 1] == 0) {
+              this.beautyTexts[8] = "需要" + this.beautyPrices[this.beautyIndex] + "银两";
               this.showHint = true;
             } else {
-              this.betTexts[8] = "需要0银两";
+              this.beautyTexts[8] = "需要0银两";
               this.showHint = true;
             }
             this.hintTimer = 20;
           }
         }
         else if (keyCode == -5 || keyCode == -6) {
-          if (this.betIntro) {
-            this.betIntro = false;
+          if (this.beautyIntro) {
+            this.beautyIntro = false;
             return;
           }
-          if (this.betIndex > 0 && SaveData.grid[0][1] != 1) {
-            this.betTexts[8] = "先从小丫头开始！";
+          if (this.beautyIndex > 0 && SaveData.beauties[0][1] != 1) {
+            this.beautyTexts[8] = "先从小丫头开始！";
             this.showHint = true;
             this.hintTimer = 20;
             return;
           }
           // 最后一位需要先解锁前面所有人
-          if (this.betIndex == 7) {
+          if (this.beautyIndex == 7) {
             for (int i = 1; i < 8; ++i) {
-              if (SaveData.grid[0][i] != 1) {
-                this.betTexts[8] = "慢慢来，这么急！";
+              if (SaveData.beauties[0][i] != 1) {
+                this.beautyTexts[8] = "慢慢来，这么急！";
                 this.showHint = true;
                 this.hintTimer = 20;
                 return;
               }
             }
           }
-          if (this.betIndex > 0) {
-            if (SaveData.grid[0][this.betIndex + 1] == 0) {
-              if (SaveData.maxValue < this.betPrices[this.betIndex]) {
-                this.betTexts[8] = "和我玩至少要" + this.betPrices[this.betIndex] + "银两哦！";
+          if (this.beautyIndex > 0) {
+            if (SaveData.beauties[0][this.beautyIndex + 1] == 0) {
+              if (SaveData.silver < this.beautyPrices[this.beautyIndex]) {
+                this.beautyTexts[8] = "和我玩至少要" + this.beautyPrices[this.beautyIndex] + "银两哦！";
                 this.showHint = true;
                 this.hintTimer = 20;
                 this.nextState = 49;
                 return;
               }
-              SaveData.maxValue -= this.betPrices[this.betIndex];
-              SaveData.grid[0][this.betIndex + 1] = 2;
-            } else if (SaveData.grid[0][this.betIndex + 1] == 2) {
-              if (SaveData.maxValue < this.betPrices[this.betIndex] / 2) {
-                this.betTexts[8] = "和我玩至少要" + this.betPrices[this.betIndex] / 2 + "银两哦！";
+              SaveData.silver -= this.beautyPrices[this.beautyIndex];
+              SaveData.beauties[0][this.beautyIndex + 1] = 2;
+            } else if (SaveData.beauties[0][this.beautyIndex + 1] == 2) {
+              if (SaveData.silver < this.beautyPrices[this.beautyIndex] / 2) {
+                this.beautyTexts[8] = "和我玩至少要" + this.beautyPrices[this.beautyIndex] / 2 + "银两哦！";
                 this.showHint = true;
                 this.hintTimer = 20;
                 this.nextState = 49;
                 return;
               }
-              SaveData.maxValue -= this.betPrices[this.betIndex] / 2;
+              SaveData.silver -= this.beautyPrices[this.beautyIndex] / 2;
             }
           }
 
           if (this.outcome == 0) {
-            this.betTexts[9] = "嗖。主公你被弹珠打中了。主公你的头在流血。主公！主公！！。送进医院治疗（医药费100两）";
-            this.betTexts[10] = "终于出院了#%！@#￥（和谐）此仇不报非君子!";
+            this.beautyTexts[9] = "嗖。主公你被弹珠打中了。主公你的头在流血。主公！主公！！。送进医院治疗（医药费100两）";
+            this.beautyTexts[10] = "终于出院了#%！@#￥（和谐）此仇不报非君子!";
             SaveData.loadData();
-            SaveData.maxValue -= 100;
-            if (SaveData.maxValue < 0) {
-              SaveData.maxValue = 0;
+            SaveData.silver -= 100;
+            if (SaveData.silver < 0) {
+              SaveData.silver = 0;
             }
             SaveData.saveData();
           } else if (this.outcome == 1) {
-            this.betTexts[9] = "主公，看你脚下，好大一坨便便。。。。。今天太倒霉了，回去换鞋子吧。";
-            this.betTexts[10] = "就算是便便也阻止不了我！我还会回来的！";
+            this.beautyTexts[9] = "主公，看你脚下，好大一坨便便。。。。。今天太倒霉了，回去换鞋子吧。";
+            this.beautyTexts[10] = "就算是便便也阻止不了我！我还会回来的！";
           } else if (this.outcome > 7) {
-            this.betTexts[9] = "老娘今天心情好，来吧！";
-            this.betTexts[10] = "亲爱的我来了！";
+            this.beautyTexts[9] = "老娘今天心情好，来吧！";
+            this.beautyTexts[10] = "亲爱的我来了！";
           } else if (this.outcome > 4) {
-            this.betTexts[9] = "啊呀，你太慢了，我已经答应和其他人玩了！";
-            this.betTexts[10] = "居然比我还快，看我去灭了他！！！";
+            this.beautyTexts[9] = "啊呀，你太慢了，我已经答应和其他人玩了！";
+            this.beautyTexts[10] = "居然比我还快，看我去灭了他！！！";
           } else if (this.outcome > 1) {
-            this.betTexts[9] = "找本小姐玩，没点实力可不行哦！给你个小测试，赢了才能进屋！";
-            this.betTexts[10] = "哈哈，我就是传说的游戏之王!";
+            this.beautyTexts[9] = "找本小姐玩，没点实力可不行哦！给你个小测试，赢了才能进屋！";
+            this.beautyTexts[10] = "哈哈，我就是传说的游戏之王!";
           }
           this.replyShown = true;
           this.charPos = 0;
@@ -913,16 +913,16 @@ public final class Config extends GameState {
         break;
       case 48:
         if (keyCode == -5 || keyCode == -6 || keyCode == -7) {
-          if (this.charPos < this.betTexts[9].length()) {
-            this.charPos = this.betTexts[9].length();
-          } else if (this.replyPos < this.betTexts[10].length()) {
-            this.replyPos = this.betTexts[10].length();
+          if (this.charPos < this.beautyTexts[9].length()) {
+            this.charPos = this.beautyTexts[9].length();
+          } else if (this.replyPos < this.beautyTexts[10].length()) {
+            this.replyPos = this.beautyTexts[10].length();
           } else {
             if (this.outcome == 0) {
               SaveData.loadData();
-              SaveData.maxValue -= 100;
-              if (SaveData.maxValue < 0) {
-                SaveData.maxValue = 0;
+              SaveData.silver -= 100;
+              if (SaveData.silver < 0) {
+                SaveData.silver = 0;
               }
               SaveData.saveData();
               this.nextState = 18;
@@ -1033,9 +1033,9 @@ public final class Config extends GameState {
 
   private void confirmRoleChoice() {
     this.hintTimer = 0;
-    if (SaveData.grid[0][0] != this.betIndex) {
-      SaveData.grid[0][0] = this.betIndex;
-      SaveData.count = 0;
+    if (SaveData.beauties[0][0] != this.beautyIndex) {
+      SaveData.beauties[0][0] = this.beautyIndex;
+      SaveData.beautyWins = 0;
     }
     SaveData.saveData();
     this.game.loadingScene.enter(this, this.game.tableScene);
@@ -1074,7 +1074,7 @@ public final class Config extends GameState {
       this.menuImages[14] = GameCanvas.createImageSafe(imageNames[14] + ".png");
     }
     try {
-      this.betIntro = false;
+      this.beautyIntro = false;
     }
     catch (Exception error) {
       error.printStackTrace();
@@ -1487,12 +1487,12 @@ public final class Config extends GameState {
   }
 
   private void releaseGameImages() {
-    this.betBackground = null;
-    if (this.betImages != null) {
-      for (int index = 0; index < this.betImages.length; ++index) {
-        this.betImages[index] = null;
+    this.beautyBackground = null;
+    if (this.beautyImages != null) {
+      for (int index = 0; index < this.beautyImages.length; ++index) {
+        this.beautyImages[index] = null;
       }
-      this.betImages = null;
+      this.beautyImages = null;
     }
     this.menuPanelImage = null;
     this.buttonImage = null;
@@ -1504,25 +1504,25 @@ public final class Config extends GameState {
   }
 
   private void drawRoleSelect(Graphics graphics) {
-    if (this.betImages == null) {
+    if (this.beautyImages == null) {
       Config cfg = this;
       try {
-        cfg.betBackground = Image.createImage("/pic/j.png");
-        cfg.betTexts[8] = null;
-        cfg.betImages = new Image[10];
-        cfg.betIntro = true;
+        cfg.beautyBackground = Image.createImage("/pic/j.png");
+        cfg.beautyTexts[8] = null;
+        cfg.beautyImages = new Image[10];
+        cfg.beautyIntro = true;
         cfg.replyShown = false;
         cfg.showHint = false;
-        cfg.betImages[0] = Image.createImage(cfg.game.tableScene.labels[0]);
+        cfg.beautyImages[0] = Image.createImage(cfg.game.tableScene.playerPortraits[0]);
         for (int index = 0; index < 8; ++index) {
           // 未解锁的人物显示为灰色
-          if (SaveData.grid[0][index + 1] == 0) {
-            cfg.betImages[index + 1] = TextUtil.toGrayscale(Image.createImage(cfg.game.tableScene.dealNames[index]));
+          if (SaveData.beauties[0][index + 1] == 0) {
+            cfg.beautyImages[index + 1] = TextUtil.toGrayscale(Image.createImage(cfg.game.tableScene.beautyPortraits[index]));
           } else {
-            cfg.betImages[index + 1] = Image.createImage(cfg.game.tableScene.dealNames[index]);
+            cfg.beautyImages[index + 1] = Image.createImage(cfg.game.tableScene.beautyPortraits[index]);
           }
         }
-        cfg.betImages[9] = Image.createImage("/pic/yingzi.png");
+        cfg.beautyImages[9] = Image.createImage("/pic/yingzi.png");
         for (int index = 0; index < cfg.frameTiles.length; ++index) {
           cfg.frameTiles[index] = Image.createImage("/pic/kuang" + index + ".png");
         }
@@ -1533,46 +1533,46 @@ public final class Config extends GameState {
       }
     }
     else {
-      graphics.drawImage(this.betBackground, 0, 0, 0);
-      graphics.drawImage(this.betImages[9], 115, 105, 3);
+      graphics.drawImage(this.beautyBackground, 0, 0, 0);
+      graphics.drawImage(this.beautyImages[9], 115, 105, 3);
       for (int index = 0; index < 8; ++index) {
-        if (SaveData.grid[0][index + 1] == 1) {
-          graphics.drawImage(this.betImages[index + 1], this.betPositions[index][0], this.betPositions[index][1], 40);
+        if (SaveData.beauties[0][index + 1] == 1) {
+          graphics.drawImage(this.beautyImages[index + 1], this.beautyPositions[index][0], this.beautyPositions[index][1], 40);
         }
       }
-      if (!this.betIntro) {
-        graphics.drawImage(this.betImages[this.betIndex + 1], this.betPositions[this.betIndex][0], this.betPositions[this.betIndex][1], 40);
+      if (!this.beautyIntro) {
+        graphics.drawImage(this.beautyImages[this.beautyIndex + 1], this.beautyPositions[this.beautyIndex][0], this.beautyPositions[this.beautyIndex][1], 40);
       }
       if (frameTick / 20 % 2 == 0) {
-        graphics.drawImage(this.betImages[0], 125, 50, 17);
+        graphics.drawImage(this.beautyImages[0], 125, 50, 17);
       }
       else {
-        graphics.drawRegion(this.betImages[0], 0, 0, this.betImages[0].getWidth(), this.betImages[0].getHeight(), 2, 125, 50, 17);
+        graphics.drawRegion(this.beautyImages[0], 0, 0, this.beautyImages[0].getWidth(), this.beautyImages[0].getHeight(), 2, 125, 50, 17);
       }
       graphics.setColor(10502410);
       if (this.showHint) {
         this.drawFrame(graphics, 0, 0, 240, 40);
-        this.game.drawOutlinedString(this.betTexts[8], 120, 10, 16776960, 15885601, 17, this.game.smallFont);
+        this.game.drawOutlinedString(this.beautyTexts[8], 120, 10, 16776960, 15885601, 17, this.game.smallFont);
       }
-      if (this.betIntro) {
-        String introText = "现在有" + SaveData.maxValue + "银两, 天下美女众多，从谁开始呢？";
-        this.drawSpeechBox(graphics, this.betImages[0], introText, 0, 210, 240, 90, introText.length());
+      if (this.beautyIntro) {
+        String introText = "现在有" + SaveData.silver + "银两, 天下美女众多，从谁开始呢？";
+        this.drawSpeechBox(graphics, this.beautyImages[0], introText, 0, 210, 240, 90, introText.length());
       }
       else if (!this.replyShown) {
-        this.drawSpeechBox(graphics, this.betImages[this.betIndex + 1], this.betTexts[this.betIndex], 0, 210, 240, 90, this.betTexts[this.betIndex].length());
+        this.drawSpeechBox(graphics, this.beautyImages[this.beautyIndex + 1], this.beautyTexts[this.beautyIndex], 0, 210, 240, 90, this.beautyTexts[this.beautyIndex].length());
       }
-      else if (this.charPos < this.betTexts[9].length()) {
-        this.drawSpeechBox(graphics, this.betImages[this.betIndex + 1], this.betTexts[9], 0, 210, 240, 90, this.charPos);
+      else if (this.charPos < this.beautyTexts[9].length()) {
+        this.drawSpeechBox(graphics, this.beautyImages[this.beautyIndex + 1], this.beautyTexts[9], 0, 210, 240, 90, this.charPos);
         ++this.charPos;
       }
-      else if (this.replyPos < this.betTexts[10].length()) {
-        this.drawSpeechBox(graphics, this.betImages[0], this.betTexts[10], 0, 0, 240, 90, this.replyPos);
-        this.drawSpeechBox(graphics, this.betImages[this.betIndex + 1], this.betTexts[9], 0, 210, 240, 90, this.betTexts[9].length());
+      else if (this.replyPos < this.beautyTexts[10].length()) {
+        this.drawSpeechBox(graphics, this.beautyImages[0], this.beautyTexts[10], 0, 0, 240, 90, this.replyPos);
+        this.drawSpeechBox(graphics, this.beautyImages[this.beautyIndex + 1], this.beautyTexts[9], 0, 210, 240, 90, this.beautyTexts[9].length());
         ++this.replyPos;
       }
       else {
-        this.drawSpeechBox(graphics, this.betImages[0], this.betTexts[10], 0, 0, 240, 90, this.betTexts[10].length());
-        this.drawSpeechBox(graphics, this.betImages[this.betIndex + 1], this.betTexts[9], 0, 210, 240, 90, this.betTexts[9].length());
+        this.drawSpeechBox(graphics, this.beautyImages[0], this.beautyTexts[10], 0, 0, 240, 90, this.beautyTexts[10].length());
+        this.drawSpeechBox(graphics, this.beautyImages[this.beautyIndex + 1], this.beautyTexts[9], 0, 210, 240, 90, this.beautyTexts[9].length());
       }
 
       graphics.setColor(0);
@@ -1581,7 +1581,7 @@ public final class Config extends GameState {
       if (!this.replyShown) {
         this.game.drawOutlinedString("确定", 5, 320, 16776960, 15885601, 36, this.game.smallFont);
         this.game.drawOutlinedString("返回", 235, 320, 16776960, 15885601, 40, this.game.smallFont);
-        if (!this.betIntro) {
+        if (!this.beautyIntro) {
           this.game.drawOutlinedString("左右键选择", 120, 320, 16776960, 15885601, 33, this.game.smallFont);
         }
       }

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends GameState {
   // ==================== 供 Config 使用 ====================
   /** 帮助是从牌局中打开的 */
-  boolean flipped;
+  boolean helpFromGame;
   /** 声音、震动设置是从牌局中打开的 */
-  boolean hasSaved;
-  String[] labels = {"/pic/zhugong.png"};
-  String[] dealNames = {"/pic/xiaoyatou.png", "/pic/caiwenji.png", "/pic/zhenji.png", "/pic/sunshangxiang.png", "/pic/huangyueying.png", "/pic/xiaoqiao.png", "/pic/daqiao.png", "/pic/diaochan.png"};
+  boolean settingsFromGame;
+  String[] playerPortraits = {"/pic/zhugong.png"};
+  String[] beautyPortraits = {"/pic/xiaoyatou.png", "/pic/caiwenji.png", "/pic/zhenji.png", "/pic/sunshangxiang.png", "/pic/huangyueying.png", "/pic/xiaoqiao.png", "/pic/daqiao.png", "/pic/diaochan.png"};
   // ==================== 供 HandChecker 使用 ====================
   /** grid[行][座位]：副露（每副三行，杠的首行为 -1 暗杠或 -10 明杠），其后为排好序的手牌，第 13 行为新牌 */
   int[][] grid = new int[14][2];
@@ -622,9 +622,9 @@ public final class GameScreen extends GameState {
       this.game.configScene.openStageSelect();
     } else {
       if (this.winner == 0) {
-        SaveData.maxValue += this.payout;
-        if (++SaveData.count >= 3) {
-          SaveData.grid[0][SaveData.grid[0][0] + 1] = 1;
+        SaveData.silver += this.payout;
+        if (++SaveData.beautyWins >= 3) {
+          SaveData.beauties[0][SaveData.beauties[0][0] + 1] = 1;
         }
       }
       SaveData.saveData();
@@ -668,13 +668,13 @@ public final class GameScreen extends GameState {
           nextState = 63;
         } else if (keyCode == -5 || keyCode == -6) {
           if (this.menuCursor == 1) {
-            this.flipped = true;
+            this.helpFromGame = true;
             this.game.configScene.openOperationHelp();
           } else if (this.menuCursor == 2) {
-            this.hasSaved = true;
+            this.settingsFromGame = true;
             this.game.configScene.openSoundMenu();
           } else if (this.menuCursor == 3) {
-            this.hasSaved = true;
+            this.settingsFromGame = true;
             this.game.configScene.openSoundSettings();
           } else {
             this.game.configScene.openMainMenu();

@@ -6,21 +6,21 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStore;
 
 public final class SaveData {
-    public static int maxValue = 500;
+    public static int silver = 500;
     public static int value = 0;
     private static byte mode = 0;
     public static int total = 0;
     private static byte level = 0;
-    public static byte[][] grid = new byte[3][];
+    public static byte[][] beauties = new byte[3][];
     
     static {
-      grid[0] = new byte[9];
-      grid[1] = new byte[9] ;
-      grid[2] = new byte[9] ;
+      beauties[0] = new byte[9];
+      beauties[1] = new byte[9] ;
+      beauties[2] = new byte[9] ;
     }
     
     private static int savedState = -1;
-    public static int count = 0;
+    public static int beautyWins = 0;
     private static byte flag = 0;
     public static int lives = 2;
     public static int bonus = 2;
@@ -39,18 +39,18 @@ public final class SaveData {
     		if(store.getNumRecords() <= 0){
             	ByteArrayOutputStream  baos = new ByteArrayOutputStream (); 
             	DataOutputStream dos = new DataOutputStream (baos); 
-            	dos.writeInt(maxValue);
+            	dos.writeInt(silver);
             	dos.writeInt(value);
             	dos.writeByte(mode);
             	dos.writeInt(total);
             	dos.writeByte(level);
             	for (int i = 0; i < 3; i++) {
             		for (int j = 0; j < 9; j++) {
-            			dos.writeByte(grid[i][j]);
+            			dos.writeByte(beauties[i][j]);
             		}
             	} 
             	dos.writeInt(savedState);
-            	dos.writeInt(count);
+            	dos.writeInt(beautyWins);
             	dos.writeByte(flag);
             	dos.writeByte(lives);
             	dos.writeByte(bonus);
@@ -79,18 +79,18 @@ public final class SaveData {
     	try{
         	ByteArrayOutputStream  baos = new ByteArrayOutputStream (); 
         	DataOutputStream dos = new DataOutputStream (baos); 
-        	dos.writeInt(maxValue);
+        	dos.writeInt(silver);
         	dos.writeInt(value);
         	dos.writeByte(mode);
         	dos.writeInt(total);
         	dos.writeByte(level);
         	for (int i = 0; i < 3; i++) {
         		for (int j = 0; j < 9; j++) {
-        			dos.writeByte(grid[i][j]);
+        			dos.writeByte(beauties[i][j]);
         		}
         	} 
         	dos.writeInt(savedState);
-        	dos.writeInt(count);
+        	dos.writeInt(beautyWins);
         	dos.writeByte(flag);
         	dos.writeByte(lives);
         	dos.writeByte(bonus);
@@ -113,18 +113,18 @@ public final class SaveData {
     	try{
     		DataInputStream dis = new DataInputStream (new ByteArrayInputStream(store.getRecord(1))); 
     		try {	
-    		maxValue= dis.readInt();
+    		silver= dis.readInt();
     		value = dis.readInt();
     		mode = dis.readByte();
     		total = dis.readInt();
     		level = dis.readByte();
     		for (int i = 0; i < 3; i++) {
     			for (int j = 0; j < 9; j++) {
-    				grid[i][j] = dis.readByte();
+    				beauties[i][j] = dis.readByte();
     			}
     		} 
     		savedState = dis.readInt();
-    		count = dis.readInt();
+    		beautyWins = dis.readInt();
     		flag = dis.readByte();
     		lives = dis.readByte();
     		bonus = dis.readByte();

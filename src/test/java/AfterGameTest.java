@@ -108,9 +108,9 @@ public class AfterGameTest {
     public void beautyIsWonAfterThreeWinsAndPaysSilver() throws Exception {
         phone = Phone.atMainMenu();
         winStageOne();
-        phone.waitFor("the beauties", () -> Phone.field(phone.config(), "betImages") != null);
+        phone.waitFor("the beauties", () -> Phone.field(phone.config(), "beautyImages") != null);
         phone.keys(Phone.SELECT, Phone.RIGHT, Phone.SELECT);
-        assertEquals("先从小丫头开始！", ((String[]) Phone.field(phone.config(), "betTexts"))[8]);
+        assertEquals("先从小丫头开始！", ((String[]) Phone.field(phone.config(), "beautyTexts"))[8]);
         phone.key(Phone.LEFT);
         for (int win = 1; win <= 3; ++win) {
             assertEquals(18, phone.state());
@@ -122,14 +122,14 @@ public class AfterGameTest {
             assertEquals("the beauty's game", (byte) 2, phone.staticField("GameState", "gameMode"));
             phone.winGame();
             phone.settle(18);
-            assertEquals(500 + 130 * win, phone.staticField("SaveData", "maxValue"));
-            assertEquals(win, phone.staticField("SaveData", "count"));
-            assertEquals(win == 3 ? 1 : 0, ((byte[][]) phone.staticField("SaveData", "grid"))[0][1]);
-            phone.waitFor("the beauties", () -> Phone.field(phone.config(), "betImages") != null);
+            assertEquals(500 + 130 * win, phone.staticField("SaveData", "silver"));
+            assertEquals(win, phone.staticField("SaveData", "beautyWins"));
+            assertEquals(win == 3 ? 1 : 0, ((byte[][]) phone.staticField("SaveData", "beauties"))[0][1]);
+            phone.waitFor("the beauties", () -> Phone.field(phone.config(), "beautyImages") != null);
             phone.key(Phone.SELECT);
         }
         phone.call("SaveData", "loadData");
-        assertEquals("saved", 1, ((byte[][]) phone.staticField("SaveData", "grid"))[0][1]);
+        assertEquals("saved", 1, ((byte[][]) phone.staticField("SaveData", "beauties"))[0][1]);
     }
 
     private void back(int configState) throws Exception {
@@ -148,7 +148,7 @@ public class AfterGameTest {
         phone.key(Phone.SELECT);
         assertEquals("继续", 63, phone.state());
         phone.keys(Phone.SOFT_RIGHT, Phone.DOWN, Phone.SELECT);
-        assertTrue((Boolean) Phone.field(phone.table(), "flipped"));
+        assertTrue((Boolean) Phone.field(phone.table(), "helpFromGame"));
         back(4);
         phone.keys(Phone.SOFT_RIGHT, Phone.DOWN, Phone.DOWN, Phone.SELECT);
         back(9);
