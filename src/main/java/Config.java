@@ -132,12 +132,7 @@ public final class Config extends GameState {
     smsSentCount = 0;
     smsPrefixText = new String[]{"点击“点播”，您将获取完整版游戏。"};
     skipIntro = true;
-    String[] dealNames = {"反客为主", "偷梁换柱", "指鹿为马", "顺手牵羊"};
-    String[] dealDescriptions = {"提供3付强有力的牌型供您选择", "在开局时使用, 换掉最多5张牌", "在游戏时候替换任意一张需要的牌", "在开局时使用，本局胡牌的番数翻倍"};
-    int[] dealPrices = {1000, 300, 500, 300};
-    String[] purchaseErrors = {"积分不足", "购买失败"};
     frameTick = 1;
-    int[][] regionMapPositions = {{21, 78}, {71, 79}, {108, 78}};
   }
 
   public static void saveString(String key, String content) {
@@ -282,12 +277,12 @@ public final class Config extends GameState {
   }
 
   private void drawSpeechBox(Graphics graphics, Image portrait, String text, int x, int y, int width, int height, int maxLines) {
-    drawFrame(graphics, 0 + portrait.getWidth() + 10, y, 240 - portrait.getWidth() - 10, 90);
+    drawFrame(graphics, portrait.getWidth() + 10, y, 240 - portrait.getWidth() - 10, 90);
     drawFrame(graphics, 0, y, portrait.getWidth() + 10, 90);
     graphics.setClip(5, y + 15, portrait.getWidth(), 60);
     graphics.drawImage(portrait, 5, y + 15, 0);
     graphics.setClip(0, 0, 240, 320);
-    TextUtil.drawWrappedChars(graphics, text, 0 + portrait.getWidth() + 15, y + 5, maxLines, 10502410, 240 - portrait.getWidth() - 20);
+    TextUtil.drawWrappedChars(graphics, text, portrait.getWidth() + 15, y + 5, maxLines, 10502410, 240 - portrait.getWidth() - 20);
   }
 
   private void drawIntroStory() {
@@ -338,7 +333,6 @@ public final class Config extends GameState {
   }
 
   public Config(GameCanvas game) {
-    byte[][] tileGroups = {{1, 2, 4}, {6, 7, 8}};
     this.frameTiles = new Image[10];
     this.slideX = 0;
     this.charPos = 0;
@@ -353,14 +347,10 @@ public final class Config extends GameState {
     this.mainMenuItems = null;
     this.menuCount = 6;
     this.hintTimer = 0;
-    String[] menuNames = new String[]{"曹操：大乔小乔我来了！", "刘备：哈欠，哪位夫人来侍寝？", "孙权：小香香，你快回来~"};
     this.outcome = 8;
-    String[] menuResources = new String[]{"曹 操", "刘 备", "孙 权"};
-    String[] menuActions = new String[]{"开", "关"};
     this.soundSel = 0;
     this.vibrationChoice = 0;
     this.animTick = 0;
-    int[][] menuCoords = new int[][]{{0, 31}, {0, 158}, {38, 165}, {90, 40}, {10, 170}, {120, 180}};
     this.beautyImages = null;
     this.beautyBackground = null;
     this.beautyIndex = 0;
@@ -1276,10 +1266,8 @@ public final class Config extends GameState {
       case 48:
         this.drawRoleSelect(this.graphics);
         break;
-      case 49: {
-        String[] shortageTexts = new String[]{"银两不足，是", "否短信购买"};
+      case 49:
         break;
-      }
       default:
         break;
     }

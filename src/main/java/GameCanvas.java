@@ -48,13 +48,10 @@ final class GameCanvas extends Canvas {
         if ((nextInt = this.random.nextInt()) < 0) {
             nextInt = -nextInt;
         }
-        int result = nextInt % (max + 1 - min) + min;
-        return result;
+        return nextInt % (max + 1 - min) + min;
     }
 
     protected GameCanvas(MainMIDlet midlet) {
-        int[] unused = {16711680, 65328, 0, 16777215, 255, 16445963, 16387046};
-        String[] links = new String[]{"http://wap.portal-a.example/", "http://wap.portal-b.example/"};
 
         try {
             this.setFullScreenMode(true);
@@ -77,7 +74,7 @@ final class GameCanvas extends Canvas {
             this.font = Font.getFont(0, 0, 0);
             this.smallFont = Font.getFont(0, 0, 8);
         } catch (Exception e) {
-            System.out.println(new StringBuffer("异常为：").append(e).toString());
+            System.out.println("异常为：" + e);
         }
 
     }
@@ -132,7 +129,7 @@ final class GameCanvas extends Canvas {
         try {
             this.images[this.imageCount].loadImage(name);
         } catch (Exception e) {
-            System.out.println(new StringBuffer("Image no found ").append(name).toString());
+            System.out.println("Image no found " + name);
         }
 
         ++this.imageCount;
@@ -226,7 +223,7 @@ final class GameCanvas extends Canvas {
     }
 
     public final void startGameLoop() {
-        System.out.println(new StringBuffer("***开始游戏线程的循环").append(GameState.nextState).toString());
+        System.out.println("***开始游戏线程的循环" + GameState.nextState);
         RefreshTask task = new RefreshTask(this);
         this.gameTimer = new Timer();
         this.gameTimer.schedule(task, 0L, 40L);
@@ -283,7 +280,6 @@ final class GameCanvas extends Canvas {
 
     public final void drawImageClipped(int srcX, int srcY, int width, int height, int destX, int destY, ImageLoader image, int transform) {
         if (image != null && this.graphics != null) {
-            Graphics g = this.graphics;
             int clipWidth = width;
             int clipHeight = height;
             int offsetX = destX;
@@ -325,7 +321,7 @@ final class GameCanvas extends Canvas {
             if (transform == 0) {
                 this.graphics.drawImage(image.image, srcX - offsetX, srcY - offsetY, 20);
             } else {
-                g.drawRegion(image.image, destX, destY, width, height, regionTransform, srcX, srcY, 20);
+                this.graphics.drawRegion(image.image, destX, destY, width, height, regionTransform, srcX, srcY, 20);
             }
 
             this.graphics.setClip(0, 0, 240, 320);
@@ -347,7 +343,7 @@ final class GameCanvas extends Canvas {
     }
 
     protected final void pointerPressed(int x, int y) {
-        System.out.println(new StringBuffer(String.valueOf(x)).append(":").append(y).append("，GamePlay.m_iFrameState = ").append(GameState.nextState).toString());
+        System.out.println(x + ":" + y + "，GamePlay.m_iFrameState = " + GameState.nextState);
         if (x > 0 && x < 40 && y < 320 && y > 280) {
             this.gameScene.onKey(-6);
         }
@@ -511,7 +507,7 @@ final class GameCanvas extends Canvas {
             return name.startsWith("/") ? Image.createImage(name) : Image.createImage("/" + name);
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println(new StringBuffer("name=").append(name).toString());
+            System.out.println("name=" + name);
             return null;
         }
     }
@@ -519,9 +515,5 @@ final class GameCanvas extends Canvas {
     // rethrows a checked exception without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    static {
-        new Vector();
     }
 }

@@ -57,19 +57,16 @@ public final class LoadingScene extends GameState {
     }
 
     public final void render() {
-        int step = this.timer;
-        int total = this.count;
-        Image background = this.backgroundImage;
         if (this.frameImages != null) {
             this.game.graphics.setColor(0);
             this.game.graphics.fillRect(0, 0, 240, 320);
-            this.game.graphics.drawImage(background, 0, 0, 20);
+            this.game.graphics.drawImage(this.backgroundImage, 0, 0, 20);
             this.game.graphics.drawImage(this.frameImages[0], 120, 160, 6);
             this.game.graphics.drawRegion(this.frameImages[0], 0, 0, this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), 2, 120, 160, 10);
             int width = this.frameImages[1].getWidth();
             int height = this.frameImages[1].getHeight();
             // bar is drawn mirrored, so its full length is twice the image width
-            int progress = step * (width << 1) / total;
+            int progress = this.timer * (width << 1) / this.count;
             this.game.graphics.drawImage(this.heartImage, 120 - width + progress, 160 - (height >> 1), 33);
             this.game.graphics.setClip(120 - width, 160 - (height >> 1), progress, height);
             this.game.graphics.drawImage(this.frameImages[1], 120, 160, 6);

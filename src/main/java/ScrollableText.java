@@ -36,7 +36,6 @@ public final class ScrollableText {
     }
 
     public final void setText(String text) {
-        lines = null;
         lines = wrapText(text, FontHolder.font, width - 10, "\r\n");
         scrollOffset = 0;
     }

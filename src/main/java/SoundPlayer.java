@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -29,7 +28,7 @@ public final class SoundPlayer {
 
             try {
                 //声音音量控制
-                VolumeControl vc = (VolumeControl) ((Controllable)player).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
                 vc.setLevel(volume);
             } catch (Exception le) {
                 le.printStackTrace();

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Image;
 final class Sprite {
 
     Sprite(GameCanvas game, int x, int y, Image imageA, Image imageB, Image imageC, byte type) {
-        owner = null;
         owner = game;
         posX = x;
         posY = y;
@@ -12,27 +11,26 @@ final class Sprite {
         frameB = imageB;
         frameC = imageC;
         mode = type;
-        int i = mode;
-        switch (i) {
+        switch (mode) {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 frameTick = owner.randomInt(0, 5);
                 lifetime = owner.randomInt(5, 30);
                 randomizeVelocity();
                 return;
 
-            case 1: // '\001'
+            case 1:
                 frameTick = owner.randomInt(0, 8);
                 randomizeLeftward();
                 return;
 
-            case 2: // '\002'
+            case 2:
                 randomizeFalling();
                 return;
 
-            case 3: // '\003'
+            case 3:
                 frameTick = owner.randomInt(0, 8);
                 resetVelocity();
                 break;
@@ -78,7 +76,7 @@ final class Sprite {
 
     final void paint(Graphics graphics) {
         switch (mode) {
-            case 0: // '\0'
+            case 0:
                 if (posX < 0 || posX > 240) {
                     velX = -velX;
                 }
@@ -105,7 +103,7 @@ final class Sprite {
                 }
                 return;
 
-            case 1: // '\001'
+            case 1:
                 if ((frameTick / 6) % 3 == 0 && frameA != null) {
                     graphics.drawImage(frameA, posX, posY, 3);
                 } else if ((frameTick / 6) % 3 == 1 && frameB != null) {
@@ -127,7 +125,7 @@ final class Sprite {
                 }
                 return;
 
-            case 2: // '\002'
+            case 2:
                 if (frameA != null) {
                     graphics.drawImage(frameA, posX, posY, 3);
                 } else if (frameB != null) {
@@ -142,7 +140,7 @@ final class Sprite {
                 posY += velY;
                 return;
 
-            case 3: // '\003'
+            case 3:
                 if ((frameTick / 9) % 3 == 0 && frameA != null) {
                     graphics.drawImage(frameA, posX, posY, 3);
                 } else if ((frameTick / 9) % 3 == 1 && frameB != null) {
