@@ -21,7 +21,7 @@ public final class GameScreen extends GameState {
   int[] declaredRows = new int[2];
   int scoredSeat;
   /** 和牌的牌型：副露、各组手牌（每组三张），第 12、13 项为将牌 */
-  int[] handCounts = new int[14];
+  int[] winningHand = new int[14];
   boolean[] flags = new boolean[82];
   boolean selfDrawn;
   int playerWinningGroup;
@@ -111,9 +111,9 @@ public final class GameScreen extends GameState {
     int[] tiles = {-1, -1, -1, -1};
     int count = 0;
     for (int pos = 0; pos < 12; pos += 3) {
-      int tile = this.handCounts[pos];
-      boolean run = tile < 30 && this.handCounts[pos + 1] == tile + 1 && this.handCounts[pos + 2] == tile + 2;
-      boolean triplet = this.handCounts[pos + 1] == tile && this.handCounts[pos + 2] == tile;
+      int tile = this.winningHand[pos];
+      boolean run = tile < 30 && this.winningHand[pos + 1] == tile + 1 && this.winningHand[pos + 2] == tile + 2;
+      boolean triplet = this.winningHand[pos + 1] == tile && this.winningHand[pos + 2] == tile;
       if (runs ? run : triplet) {
         tiles[count++] = tile;
       }
@@ -121,11 +121,11 @@ public final class GameScreen extends GameState {
     return tiles;
   }
 
-  /** source 5 为 handCounts，0 与 1 为座位的牌 */
+  /** source 5 为 winningHand，0 与 1 为座位的牌 */
   final int countTiles(int source, int tile, int from, int to) {
     int count = 0;
     for (int i = from; i <= to; ++i) {
-      if ((source == 5 ? this.handCounts[i] : this.grid[i][source]) == tile) {
+      if ((source == 5 ? this.winningHand[i] : this.grid[i][source]) == tile) {
         ++count;
       }
     }
@@ -263,7 +263,7 @@ public final class GameScreen extends GameState {
     for (int row = 0; row < 14; ++row) {
       int tile = this.grid[row][seat];
       if (row < melds) {
-        this.handCounts[row] = tile < 0 ? this.grid[row + 1][seat] : tile;
+        this.winningHand[row] = tile < 0 ? this.grid[row + 1][seat] : tile;
       } else if (tile >= 0) {
         ++counts[tile];
       }
@@ -274,8 +274,8 @@ public final class GameScreen extends GameState {
         boolean done = this.split(counts, melds);
         counts[pair] += 2;
         if (done) {
-          this.handCounts[12] = pair;
-          this.handCounts[13] = pair;
+          this.winningHand[12] = pair;
+          this.winningHand[13] = pair;
           return true;
         }
       }
@@ -301,7 +301,7 @@ public final class GameScreen extends GameState {
       boolean done = this.split(counts, pos + 3);
       for (int i = 0; i < 3; ++i) {
         ++counts[tile + step * i];
-        this.handCounts[pos + i] = tile + step * i;
+        this.winningHand[pos + i] = tile + step * i;
       }
       if (done) {
         return true;
@@ -310,7 +310,7 @@ public final class GameScreen extends GameState {
     return false;
   }
 
-  /** HandChecker.checkKnitted 会给整列排序，检查后把列复原；排好序的十四张留在 handCounts */
+  /** HandChecker.checkKnitted 会给整列排序，检查后把列复原；排好序的十四张留在 winningHand */
   private boolean knitted(int seat) {
     int[] column = new int[14];
     for (int row = 0; row < 14; ++row) {
@@ -318,7 +318,7 @@ public final class GameScreen extends GameState {
     }
     boolean knit = this.checker.checkKnitted(seat);
     for (int row = 0; row < 14; ++row) {
-      this.handCounts[row] = this.grid[row][seat];
+      this.winningHand[row] = this.grid[row][seat];
       this.grid[row][seat] = column[row];
     }
     return knit;
@@ -499,9 +499,9 @@ public final class GameScreen extends GameState {
     boolean knit = !this.wins(seat) && this.knitted(seat);
     int tile = this.grid[13][seat];
     int completes = 1;
-    for (int pos = this.declaredRows[seat]; pos < 12 && this.handCounts[12] != tile; pos += 3) {
-      if (this.handCounts[pos] == tile || this.handCounts[pos + 1] == tile || this.handCounts[pos + 2] == tile) {
-        completes = this.handCounts[pos] == this.handCounts[pos + 1] ? 3 : 2;
+    for (int pos = this.declaredRows[seat]; pos < 12 && this.winningHand[12] != tile; pos += 3) {
+      if (this.winningHand[pos] == tile || this.winningHand[pos + 1] == tile || this.winningHand[pos + 2] == tile) {
+        completes = this.winningHand[pos] == this.winningHand[pos + 1] ? 3 : 2;
         break;
       }
     }

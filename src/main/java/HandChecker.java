@@ -38,18 +38,18 @@ public final class HandChecker {
     int nextIndex = 0;
     int endPosition;
     if (useAllTiles) {
-      endPosition = state.handCounts.length;
+      endPosition = state.winningHand.length;
     } else {
-      endPosition = state.handCounts.length - 2;
+      endPosition = state.winningHand.length - 2;
     }
     for (int position = 0; position < endPosition; position++) {
       // Only include tiles within the suit's range: suit marker is value / 10
       if (
-        state.handCounts[position] < 30
-        && (state.handCounts[position] - (suitIndex * 10)) >= 0
-        && (state.handCounts[position] - (suitIndex * 10)) < 10
+        state.winningHand[position] < 30
+        && (state.winningHand[position] - (suitIndex * 10)) >= 0
+        && (state.winningHand[position] - (suitIndex * 10)) < 10
       ) {
-        suitedTiles[nextIndex] = state.handCounts[position];
+        suitedTiles[nextIndex] = state.winningHand[position];
         nextIndex++;
       }
     }
@@ -70,15 +70,15 @@ public final class HandChecker {
       int index = 0;
       while(index<=13) {
         // Tiles below 10 never qualify
-        if(state.handCounts[index]<10) {
+        if(state.winningHand[index]<10) {
           returnValue = false;
           break;
         }
         // Nothing from 20 upward except 35, and not 10, 14, 16 or 18
         else if(
-          (state.handCounts[index]>=20 && state.handCounts[index]!=35)
-          || (state.handCounts[index]==10 || state.handCounts[index]==14
-            || state.handCounts[index]==18 || state.handCounts[index]==16)
+          (state.winningHand[index]>=20 && state.winningHand[index]!=35)
+          || (state.winningHand[index]==10 || state.winningHand[index]==14
+            || state.winningHand[index]==18 || state.winningHand[index]==16)
         ) {
           returnValue = false;
           break;
@@ -108,9 +108,9 @@ public final class HandChecker {
     if (state.flags[11]) {
       returnValue = true;
       int index = 0;
-      while(index<state.handCounts.length) {
+      while(index<state.winningHand.length) {
         // Any suited tile fails
-        if(state.handCounts[index]<30) {
+        if(state.winningHand[index]<30) {
           returnValue = false;
           break;
         }
@@ -155,7 +155,7 @@ public final class HandChecker {
             && countValue(suit[suitCounter], suitCounter*10+8)==2
         ) {
           if (
-            state.handCounts[13]==suitCounter*10+4
+            state.winningHand[13]==suitCounter*10+4
           ) {
             returnValue = true;
 
@@ -187,14 +187,14 @@ public final class HandChecker {
     if (state.flags[21]) {
       returnValue = true;
       int index = 0;
-      while(index<state.handCounts.length) {
+      while(index<state.winningHand.length) {
         // Honors fail
-        if(state.handCounts[index]>=30) {
+        if(state.winningHand[index]>=30) {
           returnValue = false;
           break;
         }
         // Even values fail
-        else if(state.handCounts[index]%2==0) {
+        else if(state.winningHand[index]%2==0) {
           returnValue = false;
           break;
         }
@@ -223,14 +223,14 @@ public final class HandChecker {
     if (state.flags[25]) {
       returnValue = true;
       int index = 0;
-      while(index<state.handCounts.length) {
+      while(index<state.winningHand.length) {
         // If any tile is not 06-08 or 16-18 or 26-28
         if(
-          state.handCounts[index]!=6 && state.handCounts[index]!=7 && state.handCounts[index]!=8
-            && state.handCounts[index]!=16 && state.handCounts[index]!=17
-            && state.handCounts[index]!=18
-            && state.handCounts[index]!=26 && state.handCounts[index]!=27
-            && state.handCounts[index]!=28
+          state.winningHand[index]!=6 && state.winningHand[index]!=7 && state.winningHand[index]!=8
+            && state.winningHand[index]!=16 && state.winningHand[index]!=17
+            && state.winningHand[index]!=18
+            && state.winningHand[index]!=26 && state.winningHand[index]!=27
+            && state.winningHand[index]!=28
         ) {
           returnValue = false;
           break;
@@ -258,15 +258,15 @@ public final class HandChecker {
     if (state.flags[27]) {
       returnValue = true;
       int index = 0;
-      while(index<state.handCounts.length) {
+      while(index<state.winningHand.length) {
         // If any tile is not 00-02 or 10-12 or 20-22
         if(
-          state.handCounts[index]!=0 && state.handCounts[index]!=1
-          && state.handCounts[index]!=2
-          && state.handCounts[index]!=10 && state.handCounts[index]!=11
-          && state.handCounts[index]!=12
-          && state.handCounts[index]!=20 && state.handCounts[index]!=21
-          && state.handCounts[index]!=22
+          state.winningHand[index]!=0 && state.winningHand[index]!=1
+          && state.winningHand[index]!=2
+          && state.winningHand[index]!=10 && state.winningHand[index]!=11
+          && state.winningHand[index]!=12
+          && state.winningHand[index]!=20 && state.winningHand[index]!=21
+          && state.winningHand[index]!=22
         ) {
           returnValue = false;
           break;
@@ -333,17 +333,17 @@ public final class HandChecker {
       }
 
       if(sequenceFound[0] && sequenceFound[1]) {
-        if(state.handCounts[12]==24 && state.handCounts[13]==24) {
+        if(state.winningHand[12]==24 && state.winningHand[13]==24) {
           returnValue = true;
         }
       }
       else if(sequenceFound[1] && sequenceFound[2]) {
-        if(state.handCounts[12]==4 && state.handCounts[13]==4) {
+        if(state.winningHand[12]==4 && state.winningHand[13]==4) {
           returnValue = true;
         }
       }
       else if(sequenceFound[0] && sequenceFound[2]) {
-        if(state.handCounts[12]==14 && state.handCounts[13]==14) {
+        if(state.winningHand[12]==14 && state.winningHand[13]==14) {
           returnValue = true;
         }
       }
@@ -371,16 +371,16 @@ public final class HandChecker {
     // Skip when this check is disabled
     if (state.flags[31]) {
       if(
-        (state.handCounts[12]%10)==4 || (state.handCounts[13]%10)==4
+        (state.winningHand[12]%10)==4 || (state.winningHand[13]%10)==4
       ) {
-        if(state.handCounts[13]<=30) {
+        if(state.winningHand[13]<=30) {
           int counter = 0;
           for(; counter<=9; counter+=3) {
             // The group needs a tile ending in 4
             if(
-              (state.handCounts[counter]%10)==4
-              || (state.handCounts[counter+1]%10)==4
-              || (state.handCounts[counter+2]%10)==4
+              (state.winningHand[counter]%10)==4
+              || (state.winningHand[counter+1]%10)==4
+              || (state.winningHand[counter+2]%10)==4
             ) {
               // Keep going
             }
@@ -414,14 +414,14 @@ public final class HandChecker {
     if (state.flags[37]) {
       returnValue = true;
       int index = 0;
-      while(index<state.handCounts.length) {
+      while(index<state.winningHand.length) {
         // Honors fail
-        if(state.handCounts[index]>=30) {
+        if(state.winningHand[index]>=30) {
           returnValue = false;
           break;
         }
         // Values above 3 fail
-        else if(state.handCounts[index]%10>3) {
+        else if(state.winningHand[index]%10>3) {
           returnValue = false;
           break;
         }
@@ -542,10 +542,10 @@ public final class HandChecker {
       int suitInUse = -100;
 
       int nextPos = 0;
-      while(nextPos<state.handCounts.length) {
+      while(nextPos<state.winningHand.length) {
         // The last suited tile in the hand decides the suit
-        if(state.handCounts[nextPos]<30) {
-          suitInUse = state.handCounts[nextPos] / 10; // Suit marker
+        if(state.winningHand[nextPos]<30) {
+          suitInUse = state.winningHand[nextPos] / 10; // Suit marker
         }
         nextPos++;
       }
@@ -554,8 +554,8 @@ public final class HandChecker {
       if(suitInUse!=-100) {
         for(int count=0; count<14; count++) {
           // A suited tile of another suit fails
-          if(state.handCounts[count] / 10!=suitInUse
-              && state.handCounts[count]<30) {
+          if(state.winningHand[count] / 10!=suitInUse
+              && state.winningHand[count]<30) {
             break;
           }
           else if(count==13) {
@@ -588,20 +588,20 @@ public final class HandChecker {
 
       int[] categoryFound = {0,0,0,0,0};
 
-      for(int count=0; count<state.handCounts.length; count++) {
-        if(state.handCounts[count]<10) {
+      for(int count=0; count<state.winningHand.length; count++) {
+        if(state.winningHand[count]<10) {
           categoryFound[0] = 1;
         }
-        else if(state.handCounts[count]<20 && state.handCounts[count]>=10) {
+        else if(state.winningHand[count]<20 && state.winningHand[count]>=10) {
           categoryFound[1] = 1;
         }
-        else if(state.handCounts[count]<30 && state.handCounts[count]>=20) {
+        else if(state.winningHand[count]<30 && state.winningHand[count]>=20) {
           categoryFound[2] = 1;
         }
-        else if(state.handCounts[count]<34 && state.handCounts[count]>=30) {
+        else if(state.winningHand[count]<34 && state.winningHand[count]>=30) {
           categoryFound[3] = 1;
         }
-        else if(state.handCounts[count]<=36 && state.handCounts[count]>=34) {
+        else if(state.winningHand[count]<=36 && state.winningHand[count]>=34) {
           categoryFound[4] = 1;
         }
       }
@@ -631,16 +631,16 @@ public final class HandChecker {
     if (state.flags[55]) {
       returnValue = true;
       int index;
-      for(index=0; index<=state.handCounts.length-5; index+=3) {
+      for(index=0; index<=state.winningHand.length-5; index+=3) {
         // Only groups starting with a suited tile are checked
-        if(state.handCounts[index]<30) {
+        if(state.winningHand[index]<30) {
           if(
-            (state.handCounts[index]%10)==0
-            || (state.handCounts[index]%10)==8
-            || (state.handCounts[index+1]%10)==0
-            || (state.handCounts[index+1]%10)==8
-            || (state.handCounts[index+2]%10)==0
-            || (state.handCounts[index+2]%10)==8
+            (state.winningHand[index]%10)==0
+            || (state.winningHand[index]%10)==8
+            || (state.winningHand[index+1]%10)==0
+            || (state.winningHand[index+1]%10)==8
+            || (state.winningHand[index+2]%10)==0
+            || (state.winningHand[index+2]%10)==8
           ) {}
           // No tile ending in 0 or 8 in this group
           else {
@@ -649,8 +649,8 @@ public final class HandChecker {
           }
         }
       }
-      if(state.handCounts[12]<30 && (state.handCounts[12]%10)!=0
-        && (state.handCounts[12]%10)!=8) {
+      if(state.winningHand[12]<30 && (state.winningHand[12]%10)!=0
+        && (state.winningHand[12]%10)!=8) {
         returnValue = false;
       }
     }
@@ -669,25 +669,25 @@ public final class HandChecker {
 
     // Skip when this check is disabled
     if(state.flags[63]) {
-      if(state.handCounts[12]<30 && state.handCounts[13]<30) {
+      if(state.winningHand[12]<30 && state.winningHand[13]<30) {
         returnValue = true;
         int iCounterTile = 0;
         for(; iCounterTile<=11; iCounterTile+=3) {
           // Any honor in the group fails
           if(
-            state.handCounts[iCounterTile]>29
-              || state.handCounts[iCounterTile+1]>29
-              || state.handCounts[iCounterTile+2]>29) {
+            state.winningHand[iCounterTile]>29
+              || state.winningHand[iCounterTile+1]>29
+              || state.winningHand[iCounterTile+2]>29) {
             returnValue = false;
             break;
           }
           // Any two equal tiles in the group fail
-          else if (state.handCounts[iCounterTile] ==
-              state.handCounts[iCounterTile+1] ||
-            state.handCounts[iCounterTile] ==
-              state.handCounts[iCounterTile+2] ||
-            state.handCounts[iCounterTile+1] ==
-              state.handCounts[iCounterTile+2]) {
+          else if (state.winningHand[iCounterTile] ==
+              state.winningHand[iCounterTile+1] ||
+            state.winningHand[iCounterTile] ==
+              state.winningHand[iCounterTile+2] ||
+            state.winningHand[iCounterTile+1] ==
+              state.winningHand[iCounterTile+2]) {
             returnValue = false;
             break;
           }
@@ -715,11 +715,11 @@ public final class HandChecker {
       int store[] = {-1,-1,-1,-1};
       for(int pair=0; pair<=9; pair+=3) {
         if(
-          state.handCounts[pair]==state.handCounts[pair+1]
-              && state.handCounts[pair]==state.handCounts[pair+2]
+          state.winningHand[pair]==state.winningHand[pair+1]
+              && state.winningHand[pair]==state.winningHand[pair+2]
         ) {
-          if(state.handCounts[pair]<30) {
-            store[pair/3] = state.handCounts[pair]%10;
+          if(state.winningHand[pair]<30) {
+            store[pair/3] = state.winningHand[pair]%10;
           }
         }
       }
@@ -858,19 +858,19 @@ public final class HandChecker {
     if(state.flags[73]) {
       int iCounterTile = 0;
 
-      for(; iCounterTile<=state.handCounts.length-5; iCounterTile+=3) {
-        if(state.handCounts[iCounterTile]>=30) {
+      for(; iCounterTile<=state.winningHand.length-5; iCounterTile+=3) {
+        if(state.winningHand[iCounterTile]>=30) {
           // Honor triplet of 30-33
           if(
-            (state.handCounts[iCounterTile]
-                ==state.handCounts[iCounterTile+1])
-              && (state.handCounts[iCounterTile]
-                ==state.handCounts[iCounterTile+2])
+            (state.winningHand[iCounterTile]
+                ==state.winningHand[iCounterTile+1])
+              && (state.winningHand[iCounterTile]
+                ==state.winningHand[iCounterTile+2])
               && (
-                state.handCounts[iCounterTile]==30
-                || state.handCounts[iCounterTile]==31
-                || state.handCounts[iCounterTile]==32
-                || state.handCounts[iCounterTile]==33
+                state.winningHand[iCounterTile]==30
+                || state.winningHand[iCounterTile]==31
+                || state.winningHand[iCounterTile]==32
+                || state.winningHand[iCounterTile]==33
               )
           ) {
             returnValue++;
@@ -878,12 +878,12 @@ public final class HandChecker {
         }
         // Suited triplet ending in 0 or 8
         else if(
-          (state.handCounts[iCounterTile]
-              ==state.handCounts[iCounterTile+1])
-            && (state.handCounts[iCounterTile]
-              ==state.handCounts[iCounterTile+2])
-            && ((state.handCounts[iCounterTile]%10)==0
-              || (state.handCounts[iCounterTile]%10)==8)
+          (state.winningHand[iCounterTile]
+              ==state.winningHand[iCounterTile+1])
+            && (state.winningHand[iCounterTile]
+              ==state.winningHand[iCounterTile+2])
+            && ((state.winningHand[iCounterTile]%10)==0
+              || (state.winningHand[iCounterTile]%10)==8)
         ) {
           returnValue++;
         }
@@ -988,9 +988,9 @@ public final class HandChecker {
       returnValue = true;
       int index = 0;
       while(index<14) {
-        if(state.handCounts[index]!=0 && state.handCounts[index]!=8
-            && state.handCounts[index]!=10 && state.handCounts[index]!=18
-            && state.handCounts[index]!=20 && state.handCounts[index]!=28) {
+        if(state.winningHand[index]!=0 && state.winningHand[index]!=8
+            && state.winningHand[index]!=10 && state.winningHand[index]!=18
+            && state.winningHand[index]!=20 && state.winningHand[index]!=28) {
               returnValue = false;
               break;
         }
@@ -1223,15 +1223,15 @@ public final class HandChecker {
 
         // Classify the first tile of each group
         for(int pos=0; pos<12; pos+=3) {
-          if(state.handCounts[pos] == 0 || state.handCounts[pos] == 10
-              || state.handCounts[pos] == 20) {
+          if(state.winningHand[pos] == 0 || state.winningHand[pos] == 10
+              || state.winningHand[pos] == 20) {
             terminalFound = 1;
           }
-          else if(state.handCounts[pos] == 8 ||
-              state.handCounts[pos] == 18 || state.handCounts[pos] == 28) {
+          else if(state.winningHand[pos] == 8 ||
+              state.winningHand[pos] == 18 || state.winningHand[pos] == 28) {
             eightFound = 1;
           }
-          else if(state.handCounts[pos] >= 30) {
+          else if(state.winningHand[pos] >= 30) {
             highNumbersGroup = 1;
           }
           else {
@@ -1243,10 +1243,10 @@ public final class HandChecker {
         if(terminalFound != 0 && eightFound != 0 && highNumbersGroup != 0) {
           // Entry 12 must be above 30 or one of 0, 10, 20, 8, 18, 28
           if(
-            state.handCounts[12]<=30
-              && state.handCounts[12] != 0 && state.handCounts[12] != 10
-              && state.handCounts[12] != 20 && state.handCounts[12] != 8
-              && state.handCounts[12] != 18 && state.handCounts[12] != 28
+            state.winningHand[12]<=30
+              && state.winningHand[12] != 0 && state.winningHand[12] != 10
+              && state.winningHand[12] != 20 && state.winningHand[12] != 8
+              && state.winningHand[12] != 18 && state.winningHand[12] != 28
           ) {
             returnValue = false;
           }
@@ -1261,7 +1261,7 @@ public final class HandChecker {
         else {
           // No honor group: entries 12 and 13 must be honors
           if(terminalFound != 0 && eightFound != 0) {
-            if(state.handCounts[12]>=30 && state.handCounts[13]>=30) {
+            if(state.winningHand[12]>=30 && state.winningHand[13]>=30) {
               returnValue = true;
 
               state.flags[48] = false;
@@ -1272,8 +1272,8 @@ public final class HandChecker {
           else {
             // No 8-type group: entry 12 must be 8, 18 or 28
             if(terminalFound != 0 && highNumbersGroup != 0) {
-              if((state.handCounts[12] != 8 && state.handCounts[12] != 18 &&
-                    state.handCounts[12] != 28)) {
+              if((state.winningHand[12] != 8 && state.winningHand[12] != 18 &&
+                    state.winningHand[12] != 28)) {
                 returnValue = false;
               }
               else {
@@ -1287,8 +1287,8 @@ public final class HandChecker {
             else {
               // No 0-type group: entry 12 must be 0, 10 or 20
               if(eightFound != 0 && highNumbersGroup != 0) {
-                if((state.handCounts[12] != 0 && state.handCounts[12] != 10 &&
-                      state.handCounts[12] != 20)) {
+                if((state.winningHand[12] != 0 && state.winningHand[12] != 10 &&
+                      state.winningHand[12] != 20)) {
                   returnValue = false;
                 }
                 else {
@@ -1322,7 +1322,7 @@ public final class HandChecker {
 
     // Skip when this check is disabled
     if(state.flags[22]) {
-      int index = state.handCounts[0] / 10; // Suit of the first tile
+      int index = state.winningHand[0] / 10; // Suit of the first tile
       returnValue = true;
 
       // The first tile is an honor
@@ -1332,8 +1332,8 @@ public final class HandChecker {
       else {
         for (int count=1; count<=13; count++) {
           if(
-            (state.handCounts[count] / 10 != index) ||
-              (state.handCounts[count] >= 30)
+            (state.winningHand[count] / 10 != index) ||
+              (state.winningHand[count] >= 30)
           ) {
             returnValue = false;
             break;
@@ -1532,15 +1532,15 @@ public final class HandChecker {
 
       int iCounterTile = 0;
       for(; iCounterTile<14; iCounterTile++) {
-        if(state.handCounts[iCounterTile]!=3
-            && state.handCounts[iCounterTile]!=4
-            && state.handCounts[iCounterTile]!=5
-            && state.handCounts[iCounterTile]!=13
-            && state.handCounts[iCounterTile]!=14
-            && state.handCounts[iCounterTile]!=15
-            && state.handCounts[iCounterTile]!=23
-            && state.handCounts[iCounterTile]!=24
-            && state.handCounts[iCounterTile]!=25) {
+        if(state.winningHand[iCounterTile]!=3
+            && state.winningHand[iCounterTile]!=4
+            && state.winningHand[iCounterTile]!=5
+            && state.winningHand[iCounterTile]!=13
+            && state.winningHand[iCounterTile]!=14
+            && state.winningHand[iCounterTile]!=15
+            && state.winningHand[iCounterTile]!=23
+            && state.winningHand[iCounterTile]!=24
+            && state.winningHand[iCounterTile]!=25) {
           returnValue = false;
           break;
         }
@@ -2591,7 +2591,7 @@ public final class HandChecker {
       boolean quadExists = false;
 
       for(int index = 0; index < 14; index++) {
-        int total = state.countTiles(5, state.handCounts[index], 0, 13);
+        int total = state.countTiles(5, state.winningHand[index], 0, 13);
         if(total == 4) {
           quadExists = true;
           break;
@@ -2622,8 +2622,8 @@ public final class HandChecker {
       }
     }
     for(int index = state.declaredRows[state.scoredSeat]; index < 12; index += 3) {
-      if(state.handCounts[index] == state.handCounts[index+1]
-          && state.handCounts[index+1] == state.handCounts[index+2]) {
+      if(state.winningHand[index] == state.winningHand[index+1]
+          && state.winningHand[index+1] == state.winningHand[index+2]) {
         triplets++;
       }
     }
@@ -2646,11 +2646,11 @@ public final class HandChecker {
     // Skip when this check is disabled
     if(state.flags[68]) {
       for(int index=0; index<14; index++) {
-        if(state.handCounts[index] == 0 || state.handCounts[index] == 10 || state.handCounts[index] == 20)
+        if(state.winningHand[index] == 0 || state.winningHand[index] == 10 || state.winningHand[index] == 20)
         { return false; }
-        else if(state.handCounts[index] == 8 || state.handCounts[index] == 18 || state.handCounts[index] == 28)
+        else if(state.winningHand[index] == 8 || state.winningHand[index] == 18 || state.winningHand[index] == 28)
         { return false; }
-        else if(state.handCounts[index] >= 30)
+        else if(state.winningHand[index] >= 30)
         { return false; }
       }
 
@@ -2760,7 +2760,7 @@ public final class HandChecker {
     if(state.flags[76]) {
       for(int index = 0; index < 14; index++) {
         // Any honor fails
-        if(state.handCounts[index] >= 30) {
+        if(state.winningHand[index] >= 30) {
           returnValue = false;
           break;
         }
@@ -2788,11 +2788,11 @@ public final class HandChecker {
 
       for(int index = state.declaredRows[state.scoredSeat]; index < 12; index+=3) {
         // Three consecutive tiles
-        if(state.handCounts[index] == state.handCounts[index+1]-1
-            && state.handCounts[index+1] ==
-            state.handCounts[index+2]-1) {
-          if(state.handCounts[index]<30) {
-            sequenceTiles[matchingTiles] = state.handCounts[index];
+        if(state.winningHand[index] == state.winningHand[index+1]-1
+            && state.winningHand[index+1] ==
+            state.winningHand[index+2]-1) {
+          if(state.winningHand[index]<30) {
+            sequenceTiles[matchingTiles] = state.winningHand[index];
             matchingTiles++;
           }
         }

@@ -126,10 +126,10 @@ public class RulesTest {
     }
 
     @Test
-    public void handCountsMeldsAndOpenTilesFollowTheLayout() throws Exception {
+    public void winningHandMeldsAndOpenTilesFollowTheLayout() throws Exception {
         GameScreen table = table(9, -1, 30, 30, -10, 8, 8, 12, 13, 14, 21, 22, 23, 26, 26);
         assertTrue((Boolean) Phone.call(table, "winning", 0));
-        assertArrayEquals(new int[] {30, 30, 30, 8, 8, 8, 12, 13, 14, 21, 22, 23, 26, 26}, table.handCounts);
+        assertArrayEquals(new int[] {30, 30, 30, 8, 8, 8, 12, 13, 14, 21, 22, 23, 26, 26}, table.winningHand);
         assertArrayEquals(new int[] {12, 21, -1, -1}, table.meldTiles());
         assertEquals(2, table.meldCount());
         assertArrayEquals(new int[] {30, 8, -1, -1}, table.openTiles());
