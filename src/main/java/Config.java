@@ -296,28 +296,26 @@ public final class Config extends GameState {
         this.game.drawOutlinedString(String.valueOf(((char[]) null)[i]), 180 - 20 * (i / 5), 40 + 20 * (i % 5) + 20 * (i / 5), 16776960, 15885601, 0, this.game.font);
       }
     } else {
-      Graphics graphics = this.graphics;
-      Config cfg = this;
       for (int i = 0; i < 5; ++i) {
-        graphics.drawImage(cfg.frameTiles[3], 0, 230 + i * 15, 0);
+        this.graphics.drawImage(this.frameTiles[3], 0, 230 + i * 15, 0);
       }
       for (int i = 0; i < 5; ++i) {
-        graphics.drawImage(cfg.frameTiles[9], 225, 230 + i * 15, 0);
+        this.graphics.drawImage(this.frameTiles[9], 225, 230 + i * 15, 0);
       }
       for (int i = 0; i < 5; ++i) {
         for (int j = 0; j < 14; ++j) {
-          graphics.drawImage(cfg.frameTiles[2], 15 + j * 15, 230 + i * 15, 0);
+          this.graphics.drawImage(this.frameTiles[2], 15 + j * 15, 230 + i * 15, 0);
         }
       }
-      graphics.drawImage(cfg.frameTiles[0], 0, 215, 0);
-      graphics.drawImage(cfg.frameTiles[5], 225, 215, 0);
-      graphics.drawImage(cfg.frameTiles[6], 225, 305, 0);
-      graphics.drawImage(cfg.frameTiles[7], 0, 305, 0);
+      this.graphics.drawImage(this.frameTiles[0], 0, 215, 0);
+      this.graphics.drawImage(this.frameTiles[5], 225, 215, 0);
+      this.graphics.drawImage(this.frameTiles[6], 225, 305, 0);
+      this.graphics.drawImage(this.frameTiles[7], 0, 305, 0);
       for (int i = 0; i < 14; ++i) {
-        graphics.drawImage(cfg.frameTiles[1], 15 + i * 15, 215, 0);
+        this.graphics.drawImage(this.frameTiles[1], 15 + i * 15, 215, 0);
       }
       for (int i = 0; i < 14; ++i) {
-        graphics.drawImage(cfg.frameTiles[8], 15 + i * 15, 305, 0);
+        this.graphics.drawImage(this.frameTiles[8], 15 + i * 15, 305, 0);
       }
       this.graphics.setColor(10502410);
       if (this.textIndex == introTexts.length - 1) {
@@ -1089,13 +1087,11 @@ public final class Config extends GameState {
           this.nextState = 20;
           this.charPos = 0;
         }
-        Graphics graphics = this.graphics;
-        Config cfg = this;
-        graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, 240, cfg.fadeBars);
-        graphics.fillRect(0, 320 - cfg.fadeBars, 240, cfg.fadeBars);
-        if (cfg.fadeBars > 0) {
-          cfg.fadeBars -= 4;
+        this.graphics.setColor(0, 0, 0);
+        this.graphics.fillRect(0, 0, 240, this.fadeBars);
+        this.graphics.fillRect(0, 320 - this.fadeBars, 240, this.fadeBars);
+        if (this.fadeBars > 0) {
+          this.fadeBars -= 4;
         }
         break;
       }
@@ -1103,109 +1099,106 @@ public final class Config extends GameState {
         this.drawOperationHelp();
         break;
       case 5: {
-        Config cfg = this;
         this.graphics.setColor(0);
-        cfg.graphics.fillRect(0, 0, 240, 320);
-        cfg.graphics.drawImage(cfg.backgroundImage, 0, 0, 20);
-        cfg.graphics.drawImage(cfg.menuPanelImage, 120, 160, 3);
-        cfg.graphics.drawImage(cfg.selectFrameImage, 121, 160, 3);
-        int unit = cfg.soundBarImage.getWidth() >> 3;
-        int barHeight = cfg.soundBarImage.getHeight();
-        cfg.graphics.setClip(120 - (cfg.soundBarImage.getWidth() >> 1), 160 - (barHeight >> 1), unit << 1, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - (cfg.soundBarImage.getWidth() >> 1), 160, 6);
-        cfg.graphics.setClip(120, 160 - (barHeight >> 1), unit, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit * (cfg.vibrationChoice == 0 ? 4 : 6), 160, 6);
-        cfg.graphics.setClip(120 + (unit << 1), 160 - (barHeight >> 1), unit, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit - (cfg.vibrationChoice == 1 ? unit << 1 : unit << 2), 160, 6);
-        cfg.graphics.setClip(120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.vibrationChoice, 160 - (cfg.soundChoiceImage.getHeight() >> 1), cfg.soundChoiceImage.getWidth() >> 1, cfg.soundChoiceImage.getHeight());
-        cfg.graphics.drawImage(cfg.soundChoiceImage, 120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.vibrationChoice - (cfg.soundChoiceImage.getWidth() >> 1) * (cfg.animTick / 2 % 2), 160, 6);
-        if (++cfg.animTick > 80) {
-          cfg.animTick = 0;
+        this.graphics.fillRect(0, 0, 240, 320);
+        this.graphics.drawImage(this.backgroundImage, 0, 0, 20);
+        this.graphics.drawImage(this.menuPanelImage, 120, 160, 3);
+        this.graphics.drawImage(this.selectFrameImage, 121, 160, 3);
+        int unit = this.soundBarImage.getWidth() >> 3;
+        int barHeight = this.soundBarImage.getHeight();
+        this.graphics.setClip(120 - (this.soundBarImage.getWidth() >> 1), 160 - (barHeight >> 1), unit << 1, barHeight);
+        this.graphics.drawImage(this.soundBarImage, 120 - (this.soundBarImage.getWidth() >> 1), 160, 6);
+        this.graphics.setClip(120, 160 - (barHeight >> 1), unit, barHeight);
+        this.graphics.drawImage(this.soundBarImage, 120 - unit * (this.vibrationChoice == 0 ? 4 : 6), 160, 6);
+        this.graphics.setClip(120 + (unit << 1), 160 - (barHeight >> 1), unit, barHeight);
+        this.graphics.drawImage(this.soundBarImage, 120 - unit - (this.vibrationChoice == 1 ? unit << 1 : unit << 2), 160, 6);
+        this.graphics.setClip(120 + (unit >> 1) - (this.soundChoiceImage.getWidth() >> 2) + (unit << 1) * this.vibrationChoice, 160 - (this.soundChoiceImage.getHeight() >> 1), this.soundChoiceImage.getWidth() >> 1, this.soundChoiceImage.getHeight());
+        this.graphics.drawImage(this.soundChoiceImage, 120 + (unit >> 1) - (this.soundChoiceImage.getWidth() >> 2) + (unit << 1) * this.vibrationChoice - (this.soundChoiceImage.getWidth() >> 1) * (this.animTick / 2 % 2), 160, 6);
+        if (++this.animTick > 80) {
+          this.animTick = 0;
         }
-        int titleWidth = cfg.menuTitleImage.getWidth() / 5;
-        cfg.graphics.setClip(120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 - titleWidth, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 10, titleWidth, cfg.menuTitleImage.getHeight());
-        cfg.graphics.drawImage(cfg.menuTitleImage, 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 - cfg.menuTitleImage.getWidth(), 160 - (cfg.menuPanelImage.getHeight() >> 1) + 10, 20);
-        cfg.graphics.setClip(120 - (cfg.menuPanelImage.getWidth() >> 1) + 10, 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10 - cfg.buttonImage.getHeight(), cfg.buttonImage.getWidth() >> 2, cfg.buttonImage.getHeight());
-        cfg.graphics.drawImage(cfg.buttonImage, 120 - (cfg.menuPanelImage.getWidth() >> 1) + 10 - (cfg.buttonImage.getWidth() >> 1), 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10, 36);
-        cfg.graphics.setClip(120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 - (cfg.buttonImage.getWidth() >> 2), 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10 - cfg.buttonImage.getHeight(), cfg.buttonImage.getWidth() >> 2, cfg.buttonImage.getHeight());
-        cfg.graphics.drawImage(cfg.buttonImage, 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 + (cfg.buttonImage.getWidth() >> 1), 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10, 40);
-        cfg.graphics.setClip(0, 0, 240, 320);
-        cfg.graphics.setColor(4409673);
-        cfg.graphics.drawLine(120 - (cfg.menuPanelImage.getWidth() >> 1) + 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight(), 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight());
-        cfg.graphics.setColor(6515049);
-        cfg.graphics.drawLine(120 - (cfg.menuPanelImage.getWidth() >> 1) + 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight() + 1, 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight() + 1);
+        int titleWidth = this.menuTitleImage.getWidth() / 5;
+        this.graphics.setClip(120 + (this.menuPanelImage.getWidth() >> 1) - 10 - titleWidth, 160 - (this.menuPanelImage.getHeight() >> 1) + 10, titleWidth, this.menuTitleImage.getHeight());
+        this.graphics.drawImage(this.menuTitleImage, 120 + (this.menuPanelImage.getWidth() >> 1) - 10 - this.menuTitleImage.getWidth(), 160 - (this.menuPanelImage.getHeight() >> 1) + 10, 20);
+        this.graphics.setClip(120 - (this.menuPanelImage.getWidth() >> 1) + 10, 160 + (this.menuPanelImage.getHeight() >> 1) - 10 - this.buttonImage.getHeight(), this.buttonImage.getWidth() >> 2, this.buttonImage.getHeight());
+        this.graphics.drawImage(this.buttonImage, 120 - (this.menuPanelImage.getWidth() >> 1) + 10 - (this.buttonImage.getWidth() >> 1), 160 + (this.menuPanelImage.getHeight() >> 1) - 10, 36);
+        this.graphics.setClip(120 + (this.menuPanelImage.getWidth() >> 1) - 10 - (this.buttonImage.getWidth() >> 2), 160 + (this.menuPanelImage.getHeight() >> 1) - 10 - this.buttonImage.getHeight(), this.buttonImage.getWidth() >> 2, this.buttonImage.getHeight());
+        this.graphics.drawImage(this.buttonImage, 120 + (this.menuPanelImage.getWidth() >> 1) - 10 + (this.buttonImage.getWidth() >> 1), 160 + (this.menuPanelImage.getHeight() >> 1) - 10, 40);
+        this.graphics.setClip(0, 0, 240, 320);
+        this.graphics.setColor(4409673);
+        this.graphics.drawLine(120 - (this.menuPanelImage.getWidth() >> 1) + 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight(), 120 + (this.menuPanelImage.getWidth() >> 1) - 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight());
+        this.graphics.setColor(6515049);
+        this.graphics.drawLine(120 - (this.menuPanelImage.getWidth() >> 1) + 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight() + 1, 120 + (this.menuPanelImage.getWidth() >> 1) - 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight() + 1);
         break;
       }
       case 6:
         this.drawCreditsScreen();
         break;
       case 9: {
-        Config cfg = this;
         this.graphics.setColor(0);
-        cfg.graphics.fillRect(0, 0, 240, 320);
-        cfg.graphics.drawImage(cfg.backgroundImage, 0, 0, 20);
-        cfg.graphics.drawImage(cfg.menuPanelImage, 120, 160, 3);
-        cfg.graphics.drawImage(cfg.selectFrameImage, 121, 160, 3);
-        int unit = cfg.soundBarImage.getWidth() >> 3;
-        int barHeight = cfg.soundBarImage.getHeight();
-        cfg.graphics.setClip(120 - (cfg.soundBarImage.getWidth() >> 1), 160 - (barHeight >> 1), unit << 1, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - (cfg.soundBarImage.getWidth() >> 1) - (unit << 1), 160, 6);
-        cfg.graphics.setClip(120, 160 - (barHeight >> 1), unit, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit * (cfg.soundSel == 0 ? 4 : 6), 160, 6);
-        cfg.graphics.setClip(120 + (unit << 1), 160 - (barHeight >> 1), unit, barHeight);
-        cfg.graphics.drawImage(cfg.soundBarImage, 120 - unit - (cfg.soundSel == 1 ? unit << 1 : unit << 2), 160, 6);
-        cfg.graphics.setClip(120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.soundSel, 160 - (cfg.soundChoiceImage.getHeight() >> 1), cfg.soundChoiceImage.getWidth() >> 1, cfg.soundChoiceImage.getHeight());
-        cfg.graphics.drawImage(cfg.soundChoiceImage, 120 + (unit >> 1) - (cfg.soundChoiceImage.getWidth() >> 2) + (unit << 1) * cfg.soundSel - (cfg.soundChoiceImage.getWidth() >> 1) * (cfg.animTick / 2 % 2), 160, 6);
-        if (++cfg.animTick > 80) {
-          cfg.animTick = 0;
+        this.graphics.fillRect(0, 0, 240, 320);
+        this.graphics.drawImage(this.backgroundImage, 0, 0, 20);
+        this.graphics.drawImage(this.menuPanelImage, 120, 160, 3);
+        this.graphics.drawImage(this.selectFrameImage, 121, 160, 3);
+        int unit = this.soundBarImage.getWidth() >> 3;
+        int barHeight = this.soundBarImage.getHeight();
+        this.graphics.setClip(120 - (this.soundBarImage.getWidth() >> 1), 160 - (barHeight >> 1), unit << 1, barHeight);
+        this.graphics.drawImage(this.soundBarImage, 120 - (this.soundBarImage.getWidth() >> 1) - (unit << 1), 160, 6);
+        this.graphics.setClip(120, 160 - (barHeight >> 1), unit, barHeight);
+        this.graphics.drawImage(this.soundBarImage, 120 - unit * (this.soundSel == 0 ? 4 : 6), 160, 6);
+        this.graphics.setClip(120 + (unit << 1), 160 - (barHeight >> 1), unit, barHeight);
+        this.graphics.drawImage(this.soundBarImage, 120 - unit - (this.soundSel == 1 ? unit << 1 : unit << 2), 160, 6);
+        this.graphics.setClip(120 + (unit >> 1) - (this.soundChoiceImage.getWidth() >> 2) + (unit << 1) * this.soundSel, 160 - (this.soundChoiceImage.getHeight() >> 1), this.soundChoiceImage.getWidth() >> 1, this.soundChoiceImage.getHeight());
+        this.graphics.drawImage(this.soundChoiceImage, 120 + (unit >> 1) - (this.soundChoiceImage.getWidth() >> 2) + (unit << 1) * this.soundSel - (this.soundChoiceImage.getWidth() >> 1) * (this.animTick / 2 % 2), 160, 6);
+        if (++this.animTick > 80) {
+          this.animTick = 0;
         }
-        int titleWidth = cfg.menuTitleImage.getWidth() / 5;
-        cfg.graphics.setClip(120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 - titleWidth, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 10, titleWidth, cfg.menuTitleImage.getHeight());
-        cfg.graphics.drawImage(cfg.menuTitleImage, 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 - (titleWidth << 1), 160 - (cfg.menuPanelImage.getHeight() >> 1) + 10, 20);
-        cfg.graphics.setClip(120 - (cfg.menuPanelImage.getWidth() >> 1) + 10, 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10 - cfg.buttonImage.getHeight(), cfg.buttonImage.getWidth() >> 2, cfg.buttonImage.getHeight());
-        cfg.graphics.drawImage(cfg.buttonImage, 120 - (cfg.menuPanelImage.getWidth() >> 1) + 10 - (cfg.buttonImage.getWidth() >> 1), 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10, 36);
-        cfg.graphics.setClip(120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 - (cfg.buttonImage.getWidth() >> 2), 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10 - cfg.buttonImage.getHeight(), cfg.buttonImage.getWidth() >> 2, cfg.buttonImage.getHeight());
-        cfg.graphics.drawImage(cfg.buttonImage, 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10 + (cfg.buttonImage.getWidth() >> 1), 160 + (cfg.menuPanelImage.getHeight() >> 1) - 10, 40);
-        cfg.graphics.setClip(0, 0, 240, 320);
-        cfg.graphics.setColor(4409673);
-        cfg.graphics.drawLine(120 - (cfg.menuPanelImage.getWidth() >> 1) + 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight(), 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight());
-        cfg.graphics.setColor(6515049);
-        cfg.graphics.drawLine(120 - (cfg.menuPanelImage.getWidth() >> 1) + 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight() + 1, 120 + (cfg.menuPanelImage.getWidth() >> 1) - 10, 160 - (cfg.menuPanelImage.getHeight() >> 1) + 20 + cfg.menuTitleImage.getHeight() + 1);
+        int titleWidth = this.menuTitleImage.getWidth() / 5;
+        this.graphics.setClip(120 + (this.menuPanelImage.getWidth() >> 1) - 10 - titleWidth, 160 - (this.menuPanelImage.getHeight() >> 1) + 10, titleWidth, this.menuTitleImage.getHeight());
+        this.graphics.drawImage(this.menuTitleImage, 120 + (this.menuPanelImage.getWidth() >> 1) - 10 - (titleWidth << 1), 160 - (this.menuPanelImage.getHeight() >> 1) + 10, 20);
+        this.graphics.setClip(120 - (this.menuPanelImage.getWidth() >> 1) + 10, 160 + (this.menuPanelImage.getHeight() >> 1) - 10 - this.buttonImage.getHeight(), this.buttonImage.getWidth() >> 2, this.buttonImage.getHeight());
+        this.graphics.drawImage(this.buttonImage, 120 - (this.menuPanelImage.getWidth() >> 1) + 10 - (this.buttonImage.getWidth() >> 1), 160 + (this.menuPanelImage.getHeight() >> 1) - 10, 36);
+        this.graphics.setClip(120 + (this.menuPanelImage.getWidth() >> 1) - 10 - (this.buttonImage.getWidth() >> 2), 160 + (this.menuPanelImage.getHeight() >> 1) - 10 - this.buttonImage.getHeight(), this.buttonImage.getWidth() >> 2, this.buttonImage.getHeight());
+        this.graphics.drawImage(this.buttonImage, 120 + (this.menuPanelImage.getWidth() >> 1) - 10 + (this.buttonImage.getWidth() >> 1), 160 + (this.menuPanelImage.getHeight() >> 1) - 10, 40);
+        this.graphics.setClip(0, 0, 240, 320);
+        this.graphics.setColor(4409673);
+        this.graphics.drawLine(120 - (this.menuPanelImage.getWidth() >> 1) + 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight(), 120 + (this.menuPanelImage.getWidth() >> 1) - 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight());
+        this.graphics.setColor(6515049);
+        this.graphics.drawLine(120 - (this.menuPanelImage.getWidth() >> 1) + 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight() + 1, 120 + (this.menuPanelImage.getWidth() >> 1) - 10, 160 - (this.menuPanelImage.getHeight() >> 1) + 20 + this.menuTitleImage.getHeight() + 1);
         break;
       }
       case 16:
         this.drawBetScreen();
         break;
       case 17: {
-        Config cfg = this;
         this.graphics.setColor(0);
-        cfg.graphics.fillRect(0, 0, 240, 320);
-        cfg.graphics.drawImage(cfg.backgroundImage, 0, 0, 20);
-        cfg.graphics.drawImage(cfg.stageBackdropImage, 120, 60, 17);
-        cfg.graphics.drawImage(cfg.menuImages[14], 120, 0, 17);
-        int frameHeight = cfg.stageFrameImage.getHeight();
-        cfg.graphics.setClip(stageFramePositions[cfg.game.levelIndex / 2][0], stageFramePositions[cfg.game.levelIndex / 2][1] - frameHeight, stageFrameWidths[cfg.game.levelIndex / 2], frameHeight);
-        cfg.graphics.drawImage(cfg.stageFrameImage, stageFramePositions[cfg.game.levelIndex / 2][0] - stageFrameOffsets[cfg.game.levelIndex / 2], stageFramePositions[cfg.game.levelIndex / 2][1], 36);
-        cfg.graphics.setClip(0, 0, 240, 320);
+        this.graphics.fillRect(0, 0, 240, 320);
+        this.graphics.drawImage(this.backgroundImage, 0, 0, 20);
+        this.graphics.drawImage(this.stageBackdropImage, 120, 60, 17);
+        this.graphics.drawImage(this.menuImages[14], 120, 0, 17);
+        int frameHeight = this.stageFrameImage.getHeight();
+        this.graphics.setClip(stageFramePositions[this.game.levelIndex / 2][0], stageFramePositions[this.game.levelIndex / 2][1] - frameHeight, stageFrameWidths[this.game.levelIndex / 2], frameHeight);
+        this.graphics.drawImage(this.stageFrameImage, stageFramePositions[this.game.levelIndex / 2][0] - stageFrameOffsets[this.game.levelIndex / 2], stageFramePositions[this.game.levelIndex / 2][1], 36);
+        this.graphics.setClip(0, 0, 240, 320);
         int lastDot;
         for (int i = lastDot = stageDotPositions.length - 1; i >= 0; --i) {
-          cfg.graphics.drawImage(cfg.dotAltImage, stageDotPositions[i][0], stageDotPositions[i][1], 20);
+          this.graphics.drawImage(this.dotAltImage, stageDotPositions[i][0], stageDotPositions[i][1], 20);
         }
         // 已开启的关卡
         for (int i = 0; i < lastDot; ++i) {
-          if (cfg.game.stageStates[i] == 0) {
+          if (this.game.stageStates[i] == 0) {
             break;
           }
-          cfg.graphics.drawImage(cfg.dotEmptyImage, stageDotPositions[i][0], stageDotPositions[i][1], 20);
+          this.graphics.drawImage(this.dotEmptyImage, stageDotPositions[i][0], stageDotPositions[i][1], 20);
         }
-        Image currentDot = cfg.animTick / 3 % 2 == 1 ? cfg.dotImage : cfg.dotEmptyImage;
-        cfg.graphics.drawImage(currentDot, stageDotPositions[cfg.game.levelIndex][0], stageDotPositions[cfg.game.levelIndex][1], 20);
-        if (cfg.animTick < 60) {
-          cfg.graphics.drawImage(cfg.panelImage, 120, 160, 3);
-          cfg.game.drawOutlinedString("开启本关需要 " + cfg.game.stagePrices[cfg.game.levelIndex] + " 金", 120, 160 - (cfg.game.smallFont.getHeight() >> 1), 16777215, 0, 17, cfg.game.smallFont);
+        Image currentDot = this.animTick / 3 % 2 == 1 ? this.dotImage : this.dotEmptyImage;
+        this.graphics.drawImage(currentDot, stageDotPositions[this.game.levelIndex][0], stageDotPositions[this.game.levelIndex][1], 20);
+        if (this.animTick < 60) {
+          this.graphics.drawImage(this.panelImage, 120, 160, 3);
+          this.game.drawOutlinedString("开启本关需要 " + this.game.stagePrices[this.game.levelIndex] + " 金", 120, 160 - (this.game.smallFont.getHeight() >> 1), 16777215, 0, 17, this.game.smallFont);
         }
-        if (++cfg.animTick > 90) {
-          cfg.animTick = 60;
+        if (++this.animTick > 90) {
+          this.animTick = 60;
         }
         if (this.buttonImage == null) {
           this.buttonImage = GameCanvas.createImageSafe("button.png");
@@ -1224,31 +1217,29 @@ public final class Config extends GameState {
       case 20: {
         this.drawIntroAnimation();
         if (!GameCanvas.exitRequested) {
-          Config cfg = this;
-          cfg.graphics.drawImage(cfg.menuBottomImage, 120, 320, 33);
-          int itemWidth = cfg.mainMenuTextImage.getWidth() / 6;
-          cfg.graphics.setClip(120 - (itemWidth >> 1) - cfg.arrowImage.getWidth() + (cfg.animTick / 2 % 2 << 1), 320 - (cfg.menuBottomImage.getHeight() + cfg.arrowImage.getHeight() >> 1), cfg.arrowImage.getWidth() >> 1, cfg.arrowImage.getHeight());
-          cfg.graphics.drawImage(cfg.arrowImage, 120 - (itemWidth >> 1) + (cfg.animTick / 2 % 2 << 1), 320 - (cfg.menuBottomImage.getHeight() >> 1), 10);
-          cfg.graphics.setClip(120 + (itemWidth + cfg.arrowImage.getWidth() >> 1) - (cfg.animTick / 2 % 2 << 1), 320 - (cfg.menuBottomImage.getHeight() + cfg.arrowImage.getHeight() >> 1), cfg.arrowImage.getWidth() >> 1, cfg.arrowImage.getHeight());
-          cfg.graphics.drawImage(cfg.arrowImage, 120 + (itemWidth >> 1) - (cfg.animTick / 2 % 2 << 1), 320 - (cfg.menuBottomImage.getHeight() >> 1), 6);
-          cfg.graphics.setClip(120 - (itemWidth >> 1), 320 - (cfg.menuBottomImage.getHeight() >> 1) - (cfg.mainMenuTextImage.getHeight() >> 1), itemWidth, cfg.mainMenuTextImage.getHeight());
-          cfg.graphics.drawImage(cfg.mainMenuTextImage, 120 + (cfg.mainMenuTextImage.getWidth() - itemWidth >> 1) - itemWidth * cfg.menuIndex, 320 - (cfg.menuBottomImage.getHeight() >> 1), 3);
+          this.graphics.drawImage(this.menuBottomImage, 120, 320, 33);
+          int itemWidth = this.mainMenuTextImage.getWidth() / 6;
+          this.graphics.setClip(120 - (itemWidth >> 1) - this.arrowImage.getWidth() + (this.animTick / 2 % 2 << 1), 320 - (this.menuBottomImage.getHeight() + this.arrowImage.getHeight() >> 1), this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight());
+          this.graphics.drawImage(this.arrowImage, 120 - (itemWidth >> 1) + (this.animTick / 2 % 2 << 1), 320 - (this.menuBottomImage.getHeight() >> 1), 10);
+          this.graphics.setClip(120 + (itemWidth + this.arrowImage.getWidth() >> 1) - (this.animTick / 2 % 2 << 1), 320 - (this.menuBottomImage.getHeight() + this.arrowImage.getHeight() >> 1), this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight());
+          this.graphics.drawImage(this.arrowImage, 120 + (itemWidth >> 1) - (this.animTick / 2 % 2 << 1), 320 - (this.menuBottomImage.getHeight() >> 1), 6);
+          this.graphics.setClip(120 - (itemWidth >> 1), 320 - (this.menuBottomImage.getHeight() >> 1) - (this.mainMenuTextImage.getHeight() >> 1), itemWidth, this.mainMenuTextImage.getHeight());
+          this.graphics.drawImage(this.mainMenuTextImage, 120 + (this.mainMenuTextImage.getWidth() - itemWidth >> 1) - itemWidth * this.menuIndex, 320 - (this.menuBottomImage.getHeight() >> 1), 3);
         }
         break;
       }
       case 35: {
-        Config cfg = this;
         this.graphics.setColor(0);
-        cfg.graphics.fillRect(0, 0, 240, 320);
-        cfg.graphics.setColor(16777215);
-        cfg.graphics.setFont(FontHolder.font);
-        cfg.dialogPanel.setColor(16777215);
-        cfg.dialogPanel.paint(cfg.graphics);
+        this.graphics.fillRect(0, 0, 240, 320);
+        this.graphics.setColor(16777215);
+        this.graphics.setFont(FontHolder.font);
+        this.dialogPanel.setColor(16777215);
+        this.dialogPanel.paint(this.graphics);
         if (smsStep == 2) {
-          cfg.graphics.drawString("继续", 0, 320, 36);
+          this.graphics.drawString("继续", 0, 320, 36);
         } else {
-          cfg.graphics.drawString("点播", 0, 320, 36);
-          cfg.graphics.drawString("返回", 240, 320, 40);
+          this.graphics.drawString("点播", 0, 320, 36);
+          this.graphics.drawString("返回", 240, 320, 40);
         }
         break;
       }
@@ -1427,10 +1418,9 @@ public final class Config extends GameState {
     this.graphics.setColor(0);
     this.graphics.fillRect(0, 0, 240, 320);
     if (this.animTick > 56) {
-      Config cfg = this;
       this.backgroundImage = null;
       for (int index = 0; index < 8; ++index) {
-        cfg.menuImages[index] = null;
+        this.menuImages[index] = null;
       }
     } else {
       this.graphics.drawImage(this.menuImages[this.animTick % 14 >> 1], 120, 160, 3);
@@ -1493,28 +1483,27 @@ public final class Config extends GameState {
 
   private void drawRoleSelect(Graphics graphics) {
     if (this.beautyImages == null) {
-      Config cfg = this;
       try {
-        cfg.beautyBackground = Image.createImage("/pic/j.png");
-        cfg.beautyTexts[8] = null;
-        cfg.beautyImages = new Image[10];
-        cfg.beautyIntro = true;
-        cfg.replyShown = false;
-        cfg.showHint = false;
-        cfg.beautyImages[0] = Image.createImage(cfg.game.tableScene.playerPortraits[0]);
+        this.beautyBackground = Image.createImage("/pic/j.png");
+        this.beautyTexts[8] = null;
+        this.beautyImages = new Image[10];
+        this.beautyIntro = true;
+        this.replyShown = false;
+        this.showHint = false;
+        this.beautyImages[0] = Image.createImage(this.game.tableScene.playerPortraits[0]);
         for (int index = 0; index < 8; ++index) {
           // 未解锁的人物显示为灰色
           if (SaveData.beauties[0][index + 1] == 0) {
-            cfg.beautyImages[index + 1] = TextUtil.toGrayscale(Image.createImage(cfg.game.tableScene.beautyPortraits[index]));
+            this.beautyImages[index + 1] = TextUtil.toGrayscale(Image.createImage(this.game.tableScene.beautyPortraits[index]));
           } else {
-            cfg.beautyImages[index + 1] = Image.createImage(cfg.game.tableScene.beautyPortraits[index]);
+            this.beautyImages[index + 1] = Image.createImage(this.game.tableScene.beautyPortraits[index]);
           }
         }
-        cfg.beautyImages[9] = Image.createImage("/pic/yingzi.png");
-        for (int index = 0; index < cfg.frameTiles.length; ++index) {
-          cfg.frameTiles[index] = Image.createImage("/pic/kuang" + index + ".png");
+        this.beautyImages[9] = Image.createImage("/pic/yingzi.png");
+        for (int index = 0; index < this.frameTiles.length; ++index) {
+          this.frameTiles[index] = Image.createImage("/pic/kuang" + index + ".png");
         }
-        cfg.charPos = 0;
+        this.charPos = 0;
       }
       catch (Exception error) {
         error.printStackTrace();
